@@ -1,0 +1,50 @@
+package org.briravio.bissap.model.application;
+
+public class InventionTitle
+{
+
+	private Long id;
+	private Long applicationDocumentId;
+	private String title;
+	private String languageCode;
+
+	public Long getId()
+	{
+		return id;
+	}
+
+	public void setId(Long id)
+	{
+		this.id = id;
+	}
+
+	public Long getApplicationDocumentId()
+	{
+		return applicationDocumentId;
+	}
+
+	public void setApplicationDocumentId(Long applicationDocumentId)
+	{
+		this.applicationDocumentId = applicationDocumentId;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	public void setTitle(String title)
+	{
+		this.title = title;
+	}
+
+	public String getLanguageCode()
+	{
+		return languageCode;
+	}
+
+	public void setLanguageCode(String languageCode)
+	{
+		this.languageCode = languageCode;
+	}
+}
