@@ -1,0 +1,6 @@
+package org.briravio.bissap.verifier.reportProvider.reportEntries;
+
+public enum ReportEntrySeverity
+{
+	INFO, WARNING, ERROR
+}
