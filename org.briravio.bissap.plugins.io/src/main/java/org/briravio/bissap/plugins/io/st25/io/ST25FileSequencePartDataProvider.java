@@ -578,6 +578,8 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 				sequenceCreated = true;
 				break;
 			} else {
+				// publication lines (<300> to <313>) and the lines continuing a tag
+				data.addField(line);
 				this.readLine();
 				// The <16x> and <17x> lines also allow residue text to follow.
 				if (StringUtils.isNotBlank(line) && (line.startsWith("<16") || line.startsWith("<17"))) {
