@@ -296,10 +296,10 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 						 * scrivo taxId sopreso precedente
 						*/
 						if (!previousTaxID.equals(taxID)) {
-							// Rows are buffered per tax ID and written only when the ID changes,
-							// each with the group's scientific name appended, e.g. "Siberian
-							// Jay|4|1|Perisoreus infaustus"; a group without a class 14 row is not
-							// written.
+							// Rows are buffered per tax ID and written when the ID changes (the
+							// last group after the loop), each with the group's scientific name
+							// appended, e.g. "Siberian Jay|4|1|Perisoreus infaustus"; a group
+							// without a class 14 row is not written.
 							String scName = null;
 							//cerco scientific name del tax precedente
 							for (String tax : taxNames) {
@@ -330,6 +330,18 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 					line = reader.readLine();
 				}
 				
+				// write the rows of the last tax ID
+				for (String tax : taxNames) {
+					String[] taxParts = StringUtils.splitByWholeSeparator(tax, "|");
+					if ("14".equals(taxParts[1])) {
+						for (String row : taxNames) {
+							writer.write(row + "|" + taxParts[0]);
+							writer.newLine();
+						}
+						break;
+					}
+				}
+
 				//aggiungiamo classi fittizie per le stringhe che non possiamo validare locali
 				writer.write("Artificial|14|1|Artificial Sequence");
 				writer.newLine();

@@ -299,12 +299,7 @@ public class TaxonomyDAOImpl extends SqlMapClientDaoSupport implements TaxonomyD
 		
 		try {
 			
-			File file = new File(Activator.getDefault().getStateLocation().toFile(), TAXONOMY_FILE);
-			
-			if(!file.exists()){		
-				URL url = Activator.getDefault().getBundle().getEntry("meta/" + TAXONOMY_FILE);
-				file = new File(FileLocator.resolve(url).getFile());
-			}
+			File file = new File(Activator.getDefault().getStateLocation().toFile(), USER_TAXONOMY_FILE);
 							
 			if(file.exists()){
 				
