@@ -262,7 +262,7 @@ public class SequenceServiceImpl implements SequenceService {
 		return maxNumber == null ? 0 : maxNumber;
 	}
 
-	public boolean sequenceNumberAvailable(Long documentID, Long sequenceNumber) throws DataAccessException {
+	public boolean sequenceNumberAvailable(Long sequenceNumber, Long documentID) throws DataAccessException {
 
 		return sequenceDAO.sequenceNumberAvailable(documentID, sequenceNumber);
 	}
@@ -404,7 +404,7 @@ public class SequenceServiceImpl implements SequenceService {
 	}
 
 	@Transactional
-	public void shiftSequencesUp(Long applicationId, Long baseSequenceNb) {
+	public void shiftSequencesUp(Long baseSequenceNb, Long applicationId) {
 		
 		sequenceDAO.shiftSequencesUp(applicationId, baseSequenceNb);
 	}

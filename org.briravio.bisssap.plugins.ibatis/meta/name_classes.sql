@@ -1,0 +1,20 @@
+-- NCBI taxonomy name classes, numbered as names.txt writes them; DISPLAY marks the ones offered for organism names
+INSERT INTO NAME_CLASS(ID, CODE, NAME, DISPLAY) VALUES
+(1, 'acronym', '1', FALSE),
+(2, 'anamorph', '2', FALSE),
+(3, 'blast name', '3', FALSE),
+(4, 'common name', '4', TRUE),
+(5, 'equivalent name', '5', FALSE),
+(6, 'genbank acronym', '6', FALSE),
+(7, 'genbank anamorph', '7', FALSE),
+(8, 'genbank common name', '8', TRUE),
+(9, 'genbank synonym', '9', FALSE),
+(10, 'in-part', '10', FALSE),
+(11, 'includes', '11', FALSE),
+(12, 'misnomer', '12', FALSE),
+(13, 'misspelling', '13', FALSE),
+(14, 'scientific name', '14', TRUE),
+(15, 'synonym', '15', TRUE),
+(16, 'teleomorph', '16', FALSE),
+(17, 'user defined', '17', TRUE),
+(18, 'authority', '18', FALSE);

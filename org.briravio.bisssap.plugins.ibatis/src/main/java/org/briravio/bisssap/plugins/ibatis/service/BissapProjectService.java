@@ -1,0 +1,16 @@
+package org.briravio.bisssap.plugins.ibatis.service;
+
+import org.briravio.bissap.model.project.BissapProject;
+
+public interface BissapProjectService {
+
+	/**
+	 * Stores the project, then its application document, whose id is set afterwards.
+	 */
+	public void addProject(BissapProject project);
+
+	/**
+	 * Deletes the project with its application document and what hangs under it.
+	 */
+	public void delete(Long projectId);
+}

@@ -1,0 +1,15 @@
+package org.briravio.bisssap.plugins.ibatis.service;
+
+import java.util.List;
+
+import org.briravio.bissap.model.dictionary.DictionaryItem;
+
+/**
+ * A dictionary: countries, languages or name classes.
+ */
+public interface DictionaryService {
+
+	public DictionaryItem findByCode(String code);
+
+	public List<DictionaryItem> findAll();
+}

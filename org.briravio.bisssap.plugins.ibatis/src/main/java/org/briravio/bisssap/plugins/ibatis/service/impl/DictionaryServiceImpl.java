@@ -1,0 +1,27 @@
+package org.briravio.bisssap.plugins.ibatis.service.impl;
+
+import java.util.List;
+
+import org.briravio.bissap.model.dictionary.DictionaryItem;
+import org.briravio.bisssap.plugins.ibatis.dao.DictionaryDAO;
+import org.briravio.bisssap.plugins.ibatis.service.DictionaryService;
+
+/**
+ * One bean per dictionary, each given its DAO.
+ */
+public class DictionaryServiceImpl implements DictionaryService {
+
+	private final DictionaryDAO dictionaryDAO;
+
+	public DictionaryServiceImpl(DictionaryDAO dictionaryDAO) {
+		this.dictionaryDAO = dictionaryDAO;
+	}
+
+	public DictionaryItem findByCode(String code) {
+		return dictionaryDAO.findByCode(code);
+	}
+
+	public List<DictionaryItem> findAll() {
+		return dictionaryDAO.findAll();
+	}
+}
