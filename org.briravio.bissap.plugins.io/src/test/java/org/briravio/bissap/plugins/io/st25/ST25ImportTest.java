@@ -196,6 +196,8 @@ public class ST25ImportTest
 		assertEquals("\"a note that ST25FileWriter wrapped at sixty-five characters\"", cds.getQualifiers("note").get(0).getValue());
 		SequenceReference reference = coding.getReferences().get(0);
 		assertEquals("A test", reference.getTitle());
+		assertEquals("J. Test. 12 3 45-67 2008-05-01", reference.getJournalJournal() + " " + reference.getJournalVolume() + " "
+				+ reference.getJournalIssue() + " " + reference.getJournalPages() + " " + reference.getJournalDate());
 		assertEquals("Doe, J.", reference.getAuthors().get(1).getAuthor());
 		assertEquals("EMBL AB000001", reference.getXrefs().get(0).getDbName() + " " + reference.getXrefs().get(0).getDbId());
 		assertEquals("MKVLGCKTW", sequences.get(1).getSequence());

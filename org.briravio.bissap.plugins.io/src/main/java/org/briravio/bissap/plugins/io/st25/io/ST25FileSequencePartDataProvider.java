@@ -727,6 +727,11 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 				journal.append(":" + referenceData.getField(306));
 				journal.append("(" + referenceData.getField(307) + ").");
 			}
+			reference.setJournalJournal(referenceData.getField(303));
+			reference.setJournalVolume(referenceData.getField(304));
+			reference.setJournalIssue(referenceData.getField(305));
+			reference.setJournalPages(referenceData.getField(306));
+			reference.setJournalDate(referenceData.getField(307));
 			
 			if (StringUtils.isNotBlank(referenceData.getField(308))) {
 				String xrefs = referenceData.getField(308);
