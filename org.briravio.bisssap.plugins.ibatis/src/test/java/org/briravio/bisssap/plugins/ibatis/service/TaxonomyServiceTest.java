@@ -70,7 +70,8 @@ public class TaxonomyServiceTest
 
 		service.save("Bissapia testensis", 11);
 		assertTrue(Arrays.asList(service.getForDisplay()).contains("Bissapia testensis"));
-		assertEquals(Integer.valueOf(11), restarted().getTaxonomyName("Bissapia testensis").getTranslTable());
+		TaxonomyName saved = restarted().getTaxonomyName("Bissapia testensis");
+		assertEquals("Bissapia testensis 11", saved.getScientificName() + " " + saved.getTranslTable());
 
 		service.update("Bissapia testensis", new TaxonomyName("Bissapia renamed", 2));
 		TaxonomyDAOImpl dao = restarted();
