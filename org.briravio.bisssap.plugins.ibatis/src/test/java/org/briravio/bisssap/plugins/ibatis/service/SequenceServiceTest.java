@@ -192,18 +192,18 @@ public class SequenceServiceTest
 		assertEquals("CDS", cds.getKey());
 		assertEquals(pair[0].getId(), cds.getSequenceId());
 
-		features.updateFeature(cds);
-		features.updateFeature(features.findById(cds.getId()));
-		List<Qualifier> notes = feature(sequences.findById(pair[1].getId()), "source").getQualifiers("note");
-		assertEquals(1, notes.size());
-		assertEquals("\"CDS from SEQ ID NO 1\"", notes.get(0).getValue());
-
 		// a generated sequence keeps its number when another one takes it too, and the link holds
 		Sequence duplicate = sequence(document, 2, "ACGT", "DNA");
 		sequences.addSequence(duplicate, true);
 		assertTrue(sequences.reorderSequences(document));
 		assertEquals(Long.valueOf(3), sequences.findById(duplicate.getId()).getSequenceNumber());
 		assertEquals(pair[1].getId(), features.findById(cds.getId()).getTranslatedSequenceId());
+
+		features.updateFeature(cds);
+		features.updateFeature(features.findById(cds.getId()));
+		List<Qualifier> notes = feature(sequences.findById(pair[1].getId()), "source").getQualifiers("note");
+		assertEquals(1, notes.size());
+		assertEquals("\"CDS from SEQ ID NO 1\"", notes.get(0).getValue());
 
 		features.deleteFeature(cds.getId());
 		assertNull(sequences.findById(pair[1].getId()));

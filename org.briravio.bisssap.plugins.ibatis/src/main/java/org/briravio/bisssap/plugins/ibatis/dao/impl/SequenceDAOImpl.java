@@ -23,6 +23,7 @@ public class SequenceDAOImpl extends SqlMapClientDaoSupport
                 Sequence.class.getSimpleName()
                         + ".save", sequence
         );
+        getSqlMapClientTemplate().update("Feature.linkTranslation", sequence);
     }
 
     public void deleteSequence(Long sequenceID) {
