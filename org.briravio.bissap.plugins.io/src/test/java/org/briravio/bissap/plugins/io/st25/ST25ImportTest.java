@@ -182,6 +182,8 @@ public class ST25ImportTest
 		assertEquals("REF-13", document.getFileReferenceId());
 		assertEquals("EP", document.getApplicationReferences().get(0).getDocumentId().getCountry());
 		assertEquals("12345678", document.getApplicationReferences().get(0).getDocumentId().getDocNumber());
+		assertEquals("XX PCT/EP2010/000001", document.getApplicationReferences().get(1).getDocumentId().getCountry() + " "
+				+ document.getApplicationReferences().get(1).getDocumentId().getDocNumber());
 		assertEquals("US", document.getPriorityClaims().get(0).getCountry().getCode());
 		assertEquals("61/123,456", document.getPriorityClaims().get(0).getDoc_number());
 		assertEquals(Long.valueOf(3), document.getNumberOfSequences());

@@ -106,7 +106,7 @@ public class ST25FileGeneralPartDataProvider implements FileDataProvider
 					break;
 				case 140:
 					reference = new ApplicationReference();
-					boolean country = value.length() > 2 && Character.isLetter(value.charAt(0)) && Character.isLetter(value.charAt(1));
+					boolean country = !value.startsWith("PCT/") && value.length() > 2 && Character.isLetter(value.charAt(0)) && Character.isLetter(value.charAt(1));
 					reference.getDocumentId().setCountry(country ? value.substring(0, 2) : "XX");
 					reference.getDocumentId().setDocNumber(country ? value.substring(2).trim() : value);
 					document.getApplicationReferences().add(reference);
