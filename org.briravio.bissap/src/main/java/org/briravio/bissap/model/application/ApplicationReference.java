@@ -32,8 +32,4 @@ public class ApplicationReference
 		return documentId;
 	}
 
-	public void setDocumentId(DocumentId documentId)
-	{
-		this.documentId = documentId;
-	}
 }

@@ -6,7 +6,6 @@ public class InventionTitle
 	private Long id;
 	private Long applicationDocumentId;
 	private String title;
-	private String languageCode;
 
 	public Long getId()
 	{
@@ -38,13 +37,4 @@ public class InventionTitle
 		this.title = title;
 	}
 
-	public String getLanguageCode()
-	{
-		return languageCode;
-	}
-
-	public void setLanguageCode(String languageCode)
-	{
-		this.languageCode = languageCode;
-	}
 }

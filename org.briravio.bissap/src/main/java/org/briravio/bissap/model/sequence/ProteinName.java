@@ -21,11 +21,6 @@ public enum ProteinName
 		this.threeLetterCode = threeLetterCode;
 	}
 
-	public String get1LetterCode()
-	{
-		return oneLetterCode;
-	}
-
 	public String get3LetterCode()
 	{
 		return threeLetterCode;
@@ -47,7 +42,7 @@ public enum ProteinName
 	/**
 	 * The amino acid of a 3-letter code in any letter case, or null for an unknown code.
 	 */
-	public static ProteinName get3LetterCodeInstance(String code)
+	private static ProteinName get3LetterCodeInstance(String code)
 	{
 		for (ProteinName p : values())
 		{

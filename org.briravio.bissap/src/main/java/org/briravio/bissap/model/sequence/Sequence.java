@@ -132,11 +132,6 @@ public class Sequence
 		this.sequence = sequence;
 	}
 
-	public String getOriginalSequence()
-	{
-		return originalSequence;
-	}
-
 	public void setOriginalSequence(String originalSequence)
 	{
 		this.originalSequence = originalSequence;
@@ -190,11 +185,6 @@ public class Sequence
 	public void setLineNumber(Long lineNumber)
 	{
 		this.lineNumber = lineNumber;
-	}
-
-	public Long getField400()
-	{
-		return field400;
 	}
 
 	public void setField400(Long field400)

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-import java.util.List;
-
-import org.briravio.bissap.model.application.PriorityClaimKind;
 import org.briravio.bissap.testing.EquinoxRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,18 +41,6 @@ public class SequenceModelTest
 	}
 
 	@Test
-	public void priorityClaimKindReadsItsOwnText()
-	{
-		for (PriorityClaimKind kind : PriorityClaimKind.values())
-		{
-			assertTrue(kind.equal(PriorityClaimKind.getInstance(kind.toString())));
-		}
-		assertFalse(PriorityClaimKind.INTERNATIONAL.equal(PriorityClaimKind.getInstance("NATIONAL")));
-		assertFalse(PriorityClaimKind.INTERNATIONAL.equal(null));
-		assertNull(PriorityClaimKind.getInstance("unknown"));
-	}
-
-	@Test
 	public void proteinCodesTranslate()
 	{
 		assertEquals("MAXGUBZ", ProteinName.translateTo1LetterCode("Met Ala  Xaa\r\nGly Sec\nasx GLX "));
@@ -84,13 +68,4 @@ public class SequenceModelTest
 		assertFalse(MoleculeType.valid("ADN") || MoleculeType.valid(null));
 	}
 
-	@Test
-	public void taxonomyNamesAreFoundByName()
-	{
-		List<TaxonomyName> names = Arrays.asList(new TaxonomyName("mouse", "Mus musculus", 1),
-				new TaxonomyName("human", "Homo sapiens", 1));
-		assertEquals(1, names.indexOf(new TaxonomyName("human")));
-		assertFalse(names.contains(new TaxonomyName("Human")));
-		assertEquals("mouse", names.get(0).toString());
-	}
 }

@@ -44,9 +44,4 @@ public class ReportProviderImpl
 				: new ArrayList<AbstractBaseReportEntry>(projectEntries);
 	}
 
-	public synchronized void clear(Object projectId)
-	{
-		entries.remove(projectId);
-	}
-
 }

@@ -15,16 +15,6 @@ public abstract class AbstractBaseReportEntry
 		this.objectId = objectId;
 	}
 
-	public Object getProjectId()
-	{
-		return projectId;
-	}
-
-	public Long getObjectId()
-	{
-		return objectId;
-	}
-
 	public abstract String getHint();
 
 	public abstract String getLocation();

@@ -34,7 +34,6 @@ public class ApplicationDocumentServiceTest
 		ApplicationDocument document = new ApplicationDocument();
 		InventionTitle inventionTitle = new InventionTitle();
 		inventionTitle.setTitle(title);
-		inventionTitle.setLanguageCode("en");
 		document.setInventionTitle(inventionTitle);
 		project.setApplicationDocument(document);
 		return project;
