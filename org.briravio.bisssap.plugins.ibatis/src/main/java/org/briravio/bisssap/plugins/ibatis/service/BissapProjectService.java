@@ -10,7 +10,8 @@ public interface BissapProjectService {
 	public void addProject(BissapProject project);
 
 	/**
-	 * Deletes the project with its application document and what hangs under it.
+	 * Deletes the project with its application document and what hangs under it; the applicants
+	 * stay, as ApplicantService.delete removes them.
 	 */
 	public void delete(Long projectId);
 }

@@ -30,7 +30,8 @@ public class BissapProjectServiceImpl implements BissapProjectService {
 
 	@Transactional
 	public void delete(Long projectId) {
-		// the document, its sequences and everything under them go by the schema's cascades
+		// the document, its sequences and everything under them go by the schema's cascades; the
+		// applicants themselves stay, only their links to the document go
 		projectDAO.deleteProject(projectId);
 	}
 }
