@@ -53,7 +53,7 @@ public class TranslateTool
 	{
 		if (cds.getLocation() == null || cds.getLocation().getLocation() == null
 				|| StringUtils.isBlank(coding.getSequence()))
-				{
+		{
 			return null;
 		}
 		String residues = coding.getSequence().toLowerCase();
@@ -109,7 +109,7 @@ public class TranslateTool
 		String value = StringUtils.trim(qualifiers.get(0).getStrippedValue());
 		if (!StringUtils.isNumeric(value) || StringUtils.isEmpty(value) || Integer.parseInt(value) < 1
 				|| Integer.parseInt(value) > max)
-				{
+		{
 			throw new TranslationException("Unknown /" + qualifierName + "=" + value);
 		}
 		return Integer.parseInt(value);

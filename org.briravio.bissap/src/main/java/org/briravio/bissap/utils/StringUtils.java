@@ -40,7 +40,7 @@ public class StringUtils extends org.apache.commons.lang.StringUtils
 	{
 		if (s != null && s.length() >= open.length() + close.length() && s.startsWith(open)
 				&& s.endsWith(close))
-				{
+		{
 			return s.substring(open.length(), s.length() - close.length());
 		}
 		return s;

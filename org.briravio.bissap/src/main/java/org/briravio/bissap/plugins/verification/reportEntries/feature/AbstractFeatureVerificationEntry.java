@@ -14,7 +14,7 @@ public abstract class AbstractFeatureVerificationEntry extends AbstractBaseRepor
 
 	public AbstractFeatureVerificationEntry(Long objectId, Object projectId, Long lineNumber,
 			Long sequenceNumber)
-			{
+	{
 		super(projectId, objectId);
 		this.lineNumber = lineNumber;
 		this.sequenceNumber = sequenceNumber;

@@ -14,7 +14,7 @@ public abstract class AbstractSequenceVerificationEntry extends AbstractBaseRepo
 
 	public AbstractSequenceVerificationEntry(Long objectId, Object projectId, Long lineNumber,
 			Long sequenceNumber)
-			{
+	{
 		super(projectId, objectId);
 		this.lineNumber = lineNumber;
 		this.sequenceNumber = sequenceNumber;

@@ -14,7 +14,7 @@ public class SequenceIncorrectMoleculeError extends AbstractSequenceVerification
 
 	public SequenceIncorrectMoleculeError(Long objectId, Object projectId, Long lineNumber,
 			String moleculeType, Long sequenceNumber)
-			{
+	{
 		super(objectId, projectId, lineNumber, sequenceNumber);
 		this.moleculeType = moleculeType;
 	}
