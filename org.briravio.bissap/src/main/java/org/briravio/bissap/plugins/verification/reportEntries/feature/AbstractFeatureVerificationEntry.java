@@ -9,30 +9,10 @@ import org.briravio.bissap.verifier.reportProvider.reportEntries.AbstractBaseRep
 public abstract class AbstractFeatureVerificationEntry extends AbstractBaseReportEntry
 {
 
-	private Long lineNumber;
-	private Long sequenceNumber;
-
 	public AbstractFeatureVerificationEntry(Long objectId, Object projectId, Long lineNumber,
 			Long sequenceNumber)
 	{
 		super(projectId, objectId);
-		this.lineNumber = lineNumber;
-		this.sequenceNumber = sequenceNumber;
-	}
-
-	public Long getLineNumber()
-	{
-		return lineNumber;
-	}
-
-	public Long getSequenceNumber()
-	{
-		return sequenceNumber;
-	}
-
-	public String getSequenceLocation()
-	{
-		return VerificationMessages.getMessage(VerificationMessages.SEQUENCE_LOCATION, new Object[]{sequenceNumber});
 	}
 
 	public String getObjectType()

@@ -25,11 +25,6 @@ public abstract class AbstractSequenceVerificationEntry extends AbstractBaseRepo
 		return lineNumber;
 	}
 
-	public Long getSequenceNumber()
-	{
-		return sequenceNumber;
-	}
-
 	/**
 	 * The sequence as the listing names it, e.g. "SEQ ID NO: 3".
 	 */
