@@ -1,12 +1,8 @@
 package org.briravio.bisssap.plugins.ibatis.dao;
 
-import java.util.List;
-
 import org.briravio.bissap.model.dictionary.DictionaryItem;
 
 public interface DictionaryDAO {
 
     public DictionaryItem findByCode(String code);
-
-    public List<DictionaryItem> findAll();
 }

@@ -1,7 +1,5 @@
 package org.briravio.bisssap.plugins.ibatis.service;
 
-import java.util.List;
-
 import org.briravio.bissap.model.dictionary.DictionaryItem;
 
 /**
@@ -10,6 +8,4 @@ import org.briravio.bissap.model.dictionary.DictionaryItem;
 public interface DictionaryService {
 
 	public DictionaryItem findByCode(String code);
-
-	public List<DictionaryItem> findAll();
 }

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.sql.DataSource;
 
 import org.briravio.bissap.model.application.ApplicationDocument;
 import org.briravio.bissap.model.application.InventionTitle;
@@ -16,6 +21,9 @@ import org.briravio.bissap.model.dictionary.QualifierKeyItem;
 import org.briravio.bissap.model.project.BissapProject;
 import org.briravio.bissap.testing.EquinoxRunner;
 import org.briravio.bisssap.plugins.ibatis.Activator;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -31,17 +39,31 @@ public class DatabaseTest
 	@Test
 	public void firstUseCreatesSchemaAndDictionariesOnce() throws Exception
 	{
-		int countries = factory.getCountryService().findAll().size();
-		assertEquals(262, countries);
-		assertEquals(18, factory.getLanguageService().findAll().size());
-		assertEquals(18, factory.getNameClassService().findAll().size());
-
-		// a second start of the program over the same database finds the schema and loads nothing again
+		// a second start of the program over the same database finds the schema and runs no script again:
+		// the schema script would fail on its first table and log it; VERSION and FEATURE_KEY have no
+		// unique key, so a script run twice would add rows
+		List<IStatus> errors = new ArrayList<IStatus>();
+		ILogListener listener = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR)
+				errors.add(status);
+		};
+		Platform.addLogListener(listener);
 		ClassPathXmlApplicationContext second = new ClassPathXmlApplicationContext(
 				new String[] {"meta/appContext-dao.xml", "meta/appContext-service.xml"});
-		assertEquals(countries, ((DictionaryService) second.getBean("countryService")).findAll().size());
+		Platform.removeLogListener(listener);
+		assertTrue(errors.toString(), errors.isEmpty());
+		try (Connection connection = ((DataSource) second.getBean("dataSource")).getConnection())
+		{
+			String[] tables = {"VERSION", "COUNTRY", "LANGUAGE", "NAME_CLASS", "FEATURE_KEY", "QUALIFIER_VALUE"};
+			int[] rows = {1, 262, 18, 18, 102, 47};
+			for (int i = 0; i < tables.length; i++)
+			{
+				ResultSet count = connection.createStatement().executeQuery("SELECT COUNT(*) FROM " + tables[i]);
+				count.next();
+				assertEquals(tables[i], rows[i], count.getInt(1));
+			}
+		}
 		second.close();
-		assertEquals(countries, factory.getCountryService().findAll().size());
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package org.briravio.bisssap.plugins.ibatis.dao.impl;
 
-import java.util.List;
-
 import org.briravio.bissap.model.dictionary.DictionaryItem;
 import org.briravio.bisssap.plugins.ibatis.dao.DictionaryDAO;
 import org.briravio.bisssap.plugins.ibatis.util.DictionaryName;
@@ -22,9 +20,5 @@ public class DictionaryDAOImpl extends SqlMapClientDaoSupport
     public DictionaryItem findByCode(String code) {
         return (DictionaryItem) getSqlMapClientTemplate().queryForObject(
                 dictionary + ".findByCode", code);
-    }
-
-    public List<DictionaryItem> findAll() {
-        return getSqlMapClientTemplate().queryForList(dictionary + ".findAll");
     }
 }

@@ -1,7 +1,5 @@
 package org.briravio.bisssap.plugins.ibatis.service.impl;
 
-import java.util.List;
-
 import org.briravio.bissap.model.dictionary.DictionaryItem;
 import org.briravio.bisssap.plugins.ibatis.dao.DictionaryDAO;
 import org.briravio.bisssap.plugins.ibatis.service.DictionaryService;
@@ -19,9 +17,5 @@ public class DictionaryServiceImpl implements DictionaryService {
 
 	public DictionaryItem findByCode(String code) {
 		return dictionaryDAO.findByCode(code);
-	}
-
-	public List<DictionaryItem> findAll() {
-		return dictionaryDAO.findAll();
 	}
 }
