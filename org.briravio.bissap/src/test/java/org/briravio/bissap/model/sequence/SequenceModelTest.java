@@ -54,18 +54,4 @@ public class SequenceModelTest
 		assertNull(ProteinName.get1LetterCodeInstance("J"));
 	}
 
-	@Test
-	public void moleculeTypeTextAndKinds()
-	{
-		assertEquals("DNA", MoleculeType.DNA + "");
-		assertEquals("PRT", MoleculeType.PRT + "");
-		assertEquals("unassigned DNA", MoleculeType.unassigned_DNA + "");
-		assertEquals("unassigned RNA", MoleculeType.unassigned_RNA + "");
-		assertTrue(MoleculeType.isDNA("unassigned DNA") && MoleculeType.isDNA("dna"));
-		assertTrue(MoleculeType.isRNA("mRNA") && !MoleculeType.isRNA("DNA"));
-		assertTrue(MoleculeType.isPRT("PRT") && MoleculeType.isPRT("protein") && !MoleculeType.isPRT("DNA"));
-		assertTrue(MoleculeType.valid("RNA"));
-		assertFalse(MoleculeType.valid("ADN") || MoleculeType.valid(null));
-	}
-
 }

@@ -212,13 +212,19 @@ public class ST25ImportTest
 	@Test
 	public void cancelStoresNothingAndTheNamesAreReadInTheirCharset() throws Exception
 	{
+		File latin1 = listing("latin1.txt");
+		File utf8 = tmp.newFile("utf8.txt");
+		FileUtils.writeStringToFile(utf8, FileUtils.readFileToString(latin1, "ISO-8859-1"), "UTF-8");
 		List<String> shown = new ArrayList<String>();
-		answer(IDialogConstants.CANCEL_LABEL, null, shown);
-		Long id = new BissapFileReaderImpl(provider(listing("latin1.txt"), false)).read(new NullProgressMonitor());
+		for (File file : new File[] { latin1, utf8 })
+		{
+			answer(IDialogConstants.CANCEL_LABEL, null, shown);
+			Long id = new BissapFileReaderImpl(provider(file, false)).read(new NullProgressMonitor());
 
-		assertEquals(Long.valueOf(-1), id);
-		assertEquals(Arrays.asList("M\u00fcller, J\u00fcrgen"), shown);
-		assertNull(project.getId());
+			assertEquals(Long.valueOf(-1), id);
+			assertNull(project.getId());
+		}
+		assertEquals(Arrays.asList("M\u00fcller, J\u00fcrgen", "M\u00fcller, J\u00fcrgen"), shown);
 	}
 
 	@Test
