@@ -68,21 +68,21 @@ public class TaxonomyServiceTest
 		File shipped = new File(state, "names.txt");
 		String shippedText = FileUtils.readFileToString(shipped, "UTF-8");
 
-		service.save("Bissapia testensis", 11);
-		assertTrue(Arrays.asList(service.getForDisplay()).contains("Bissapia testensis"));
-		TaxonomyName saved = restarted().getTaxonomyName("Bissapia testensis");
-		assertEquals("Bissapia testensis 11", saved.getScientificName() + " " + saved.getTranslTable());
+		service.save("Examplia testensis", 11);
+		assertTrue(Arrays.asList(service.getForDisplay()).contains("Examplia testensis"));
+		TaxonomyName saved = restarted().getTaxonomyName("Examplia testensis");
+		assertEquals("Examplia testensis 11", saved.getScientificName() + " " + saved.getTranslTable());
 
-		service.update("Bissapia testensis", new TaxonomyName("Bissapia renamed", 2));
+		service.update("Examplia testensis", new TaxonomyName("Examplia renamed", 2));
 		TaxonomyDAOImpl dao = restarted();
-		assertFalse(dao.exists("Bissapia testensis"));
-		assertEquals(Integer.valueOf(2), dao.getTaxonomyName("Bissapia renamed").getTranslTable());
+		assertFalse(dao.exists("Examplia testensis"));
+		assertEquals(Integer.valueOf(2), dao.getTaxonomyName("Examplia renamed").getTranslTable());
 
 		// a shipped name given to delete stays: delete only touches the user's names
-		service.delete("Bissapia renamed", "human");
+		service.delete("Examplia renamed", "human");
 		dao = restarted();
-		assertFalse(dao.exists("Bissapia renamed"));
-		assertFalse(Arrays.asList(service.getUserNames()).contains("Bissapia renamed"));
+		assertFalse(dao.exists("Examplia renamed"));
+		assertFalse(Arrays.asList(service.getUserNames()).contains("Examplia renamed"));
 		assertTrue(dao.exists("human"));
 		assertTrue(service.exists("human"));
 		assertEquals(shippedText, FileUtils.readFileToString(shipped, "UTF-8"));
@@ -92,12 +92,12 @@ public class TaxonomyServiceTest
 	public void reloadPicksUpAChangedNamesFile() throws Exception
 	{
 		FileUtils.writeStringToFile(new File(state, "names.txt"),
-				"Bissapia nova|14|5|Bissapia nova\nnova|4|5|Bissapia nova\n", "UTF-8");
+				"Examplia nova|14|5|Examplia nova\nnova|4|5|Examplia nova\n", "UTF-8");
 		service.reload();
 
-		assertTrue(service.isScientificName("Bissapia nova"));
-		assertEquals("Bissapia nova", service.getTaxonomyName("nova").getScientificName());
+		assertTrue(service.isScientificName("Examplia nova"));
+		assertEquals("Examplia nova", service.getTaxonomyName("nova").getScientificName());
 		assertFalse(service.exists("human"));
-		assertTrue(Arrays.asList(service.getForDisplay()).contains("Bissapia nova"));
+		assertTrue(Arrays.asList(service.getForDisplay()).contains("Examplia nova"));
 	}
 }
