@@ -17,6 +17,8 @@ public class UIMessages extends NLS
 	public static String TAXONOMY_UPDATE_STAGE_STORE;
 	public static String TAXONOMY_UPDATE_STAGE_CLEAN;
 	public static String TAXONOMY_UPDATE_STAGE_APPLY;
+	public static String APPLICANT_NAMES_TITLE;
+	public static String APPLICANT_NAMES_MESSAGE;
 
 	static
 	{

@@ -3,33 +3,27 @@ package org.briravio.bisssap.plugins.ibatis.util;
 /**
  * A key with an optional value; two pairs are equal when their keys are.
  */
-public class KeyValuePair
-{
+public class KeyValuePair {
 	private final String key;
 
 	private final String value;
 
-	public KeyValuePair(String key)
-	{
+	public KeyValuePair(String key) {
 		this(key, null);
 	}
 
-	public KeyValuePair(String key, String value)
-	{
+	public KeyValuePair(String key, String value) {
 		this.key = key;
 		this.value = value;
 	}
 
-	public String getValue()
-	{
+	public String getValue() {
 		return value;
 	}
 
 	@Override
-	public boolean equals(Object obj)
-	{
-		if (!(obj instanceof KeyValuePair))
-		{
+	public boolean equals(Object obj) {
+		if (!(obj instanceof KeyValuePair)) {
 			return false;
 		}
 		String other = ((KeyValuePair) obj).key;
@@ -37,8 +31,7 @@ public class KeyValuePair
 	}
 
 	@Override
-	public int hashCode()
-	{
+	public int hashCode() {
 		return key == null ? 0 : key.hashCode();
 	}
 }

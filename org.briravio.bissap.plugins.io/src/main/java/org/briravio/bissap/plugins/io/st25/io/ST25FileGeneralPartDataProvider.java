@@ -29,8 +29,7 @@ import org.briravio.bisssap.plugins.ibatis.service.ServiceFactory;
  * Reads an ST.25 listing: the project from the general part (<110> to <170>, up to the first <210>)
  * and its sequences through ST25FileSequencePartDataProvider.
  */
-public class ST25FileGeneralPartDataProvider implements FileDataProvider
-{
+public class ST25FileGeneralPartDataProvider implements FileDataProvider {
 
 	private final File file;
 	private final boolean searchForCDS;
@@ -38,13 +37,11 @@ public class ST25FileGeneralPartDataProvider implements FileDataProvider
 	private String encoding = Charset.defaultCharset().name();
 	private BissapProject project;
 
-	public ST25FileGeneralPartDataProvider(File file)
-	{
+	public ST25FileGeneralPartDataProvider(File file) {
 		this(file, false, false);
 	}
 
-	public ST25FileGeneralPartDataProvider(File file, boolean searchForCDS, boolean fixOrganismNames)
-	{
+	public ST25FileGeneralPartDataProvider(File file, boolean searchForCDS, boolean fixOrganismNames) {
 		this.file = file;
 		this.searchForCDS = searchForCDS;
 		this.fixOrganismNames = fixOrganismNames;
@@ -56,37 +53,30 @@ public class ST25FileGeneralPartDataProvider implements FileDataProvider
 	 * dates are written yyyy-MM-dd, as ST25FileWriter writes them.
 	 */
 	@Override
-	public BissapProject getProject() throws ImportException
-	{
+	public BissapProject getProject() throws ImportException {
 		ApplicationDocument document = new ApplicationDocument();
 		ApplicationReference reference = null;
 		PriorityClaim claim = null;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		BufferedReader reader = null;
-		try
-		{
+		try {
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
 			int tag = 0;
 			String line;
-			while ((line = reader.readLine()) != null)
-			{
+			while ((line = reader.readLine()) != null) {
 				line = line.replace((char) 160, ' ').trim();
 				String value = line;
-				if (line.startsWith("<") && line.indexOf('>') == 4 && StringUtils.isNumeric(line.substring(1, 4)))
-				{
+				if (line.startsWith("<") && line.indexOf('>') == 4 && StringUtils.isNumeric(line.substring(1, 4))) {
 					tag = Integer.parseInt(line.substring(1, 4));
 					value = line.substring(5).trim();
 				}
-				if (tag >= 200)
-				{
+				if (tag >= 200) {
 					break;
 				}
-				if (value.length() == 0)
-				{
+				if (value.length() == 0) {
 					continue;
 				}
-				switch (tag)
-				{
+				switch (tag) {
 				case 110:
 					Applicant applicant = new Applicant();
 					applicant.setName(value);
@@ -94,8 +84,7 @@ public class ST25FileGeneralPartDataProvider implements FileDataProvider
 					break;
 				case 120:
 					InventionTitle title = document.getInventionTitle();
-					if (title == null)
-					{
+					if (title == null) {
 						title = new InventionTitle();
 						document.setInventionTitle(title);
 					}
@@ -136,17 +125,11 @@ public class ST25FileGeneralPartDataProvider implements FileDataProvider
 					break;
 				}
 			}
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			throw new ImportException(e);
-		}
-		catch (ParseException e)
-		{
+		} catch (ParseException e) {
 			throw new ImportException(e);
-		}
-		finally
-		{
+		} finally {
 			IOUtils.closeQuietly(reader);
 		}
 		project = new BissapProject();
@@ -159,8 +142,7 @@ public class ST25FileGeneralPartDataProvider implements FileDataProvider
 	 * The reader's report entries go under the id the project got when it was stored.
 	 */
 	@Override
-	public SequenceDataProvider getProjectSequences() throws ImportException
-	{
+	public SequenceDataProvider getProjectSequences() throws ImportException {
 		ST25FileSequencePartDataProvider sequences = new ST25FileSequencePartDataProvider(file, encoding,
 				searchForCDS, fixOrganismNames);
 		sequences.setProjectId(project == null ? null : project.getId());
@@ -168,14 +150,12 @@ public class ST25FileGeneralPartDataProvider implements FileDataProvider
 	}
 
 	@Override
-	public File getFile()
-	{
+	public File getFile() {
 		return file;
 	}
 
 	@Override
-	public void setEncoding(String encoding)
-	{
+	public void setEncoding(String encoding) {
 		this.encoding = encoding;
 	}
 }

@@ -10,8 +10,7 @@ import org.briravio.bissap.utils.StringUtils;
  * One feature of a sequence: its <221> key, <222> location and the qualifiers of its <223> text, each
  * under the line it starts on.
  */
-public class FeatureData
-{
+public class FeatureData {
 	private final Long lineNumber;
 	private final Map<Integer, String> fields = new HashMap<Integer, String>();
 	private final Map<Long, String> qualifiers = new LinkedHashMap<Long, String>();
@@ -19,8 +18,7 @@ public class FeatureData
 	private Long lastQualifier;
 	private int lastLength;
 
-	FeatureData(Long lineNumber)
-	{
+	FeatureData(Long lineNumber) {
 		this.lineNumber = lineNumber;
 	}
 
@@ -28,56 +26,42 @@ public class FeatureData
 	 * In the <223> text a line starting with "/" opens a qualifier and other lines continue it: glued
 	 * on after a full 65-character line (how ST25FileWriter wraps), after a space otherwise.
 	 */
-	void addLine(String line, Long number)
-	{
+	void addLine(String line, Long number) {
 		int tag = SequenceData.getTag(line);
 		String value = (tag < 0) ? line : SequenceData.getValue(line);
-		if (tag < 0)
-		{
+		if (tag < 0) {
 			tag = lastTag;
-		}
-		else
-		{
+		} else {
 			lastTag = tag;
 			lastQualifier = null;
 		}
-		if (tag == 223)
-		{
-			if (StringUtils.isBlank(value))
-			{
+		if (tag == 223) {
+			if (StringUtils.isBlank(value)) {
 				return;
 			}
 			String previous = (lastQualifier == null) ? null : qualifiers.get(lastQualifier);
-			if (previous == null || value.startsWith("/"))
-			{
+			if (previous == null || value.startsWith("/")) {
 				lastQualifier = number;
 				qualifiers.put(number, value);
-			}
-			else
-			{
+			} else {
 				qualifiers.put(lastQualifier, previous + (lastLength >= 65 ? "" : " ") + value);
 			}
 			lastLength = value.length();
-		}
-		else if (tag > 0)
-		{
+		} else if (tag > 0) {
 			String old = fields.get(tag);
 			fields.put(tag, (old == null) ? value : old + value);
 		}
 	}
 
-	public Long getLineNumber()
-	{
+	public Long getLineNumber() {
 		return lineNumber;
 	}
 
-	public String getField(int tag)
-	{
+	public String getField(int tag) {
 		return fields.get(tag);
 	}
 
-	public Map<Long, String> getQualifiers()
-	{
+	public Map<Long, String> getQualifiers() {
 		return qualifiers;
 	}
 }

@@ -23,7 +23,9 @@ public class SequenceDAOImpl extends SqlMapClientDaoSupport
                 Sequence.class.getSimpleName()
                         + ".save", sequence
         );
-        getSqlMapClientTemplate().update("Feature.linkTranslation", sequence);
+        getSqlMapClientTemplate().update(
+                Sequence.class.getSimpleName()
+                        + ".linkTranslation", sequence);
     }
 
     public void deleteSequence(Long sequenceID) {
