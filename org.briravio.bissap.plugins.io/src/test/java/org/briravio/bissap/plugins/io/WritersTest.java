@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.io.xml.XmlFriendlyReplacer;
 import com.thoughtworks.xstream.io.xml.XppDomDriver;
 
@@ -31,6 +32,7 @@ import org.briravio.bissap.model.sequence.Feature;
 import org.briravio.bissap.model.sequence.FeatureLocation;
 import org.briravio.bissap.model.sequence.Qualifier;
 import org.briravio.bissap.model.sequence.Sequence;
+import org.briravio.bissap.plugins.io.common.BissapFileReaderImpl;
 import org.briravio.bissap.plugins.io.fasta.io.FastaFileWritter;
 import org.briravio.bissap.plugins.io.st25.io.ST25FileGeneralPartDataProvider;
 import org.briravio.bissap.plugins.io.st25.io.ST25FileWriter;
@@ -38,6 +40,7 @@ import org.briravio.bissap.plugins.io.st26.io.ST26FileWritter;
 import org.briravio.bissap.plugins.io.st26.model.XMLPriorityClaim;
 import org.briravio.bissap.plugins.io.st26.tags.XMLQualifierTag;
 import org.briravio.bissap.plugins.io.st26.tags.XMLSequenceTag;
+import org.briravio.bissap.plugins.io.st26.utils.PriorityClaimConverter;
 import org.briravio.bissap.testing.EquinoxRunner;
 import org.briravio.bissap.verifier.dataProvider.DataProvider;
 import org.briravio.bissap.verifier.dataProvider.SequenceDataProvider;
@@ -46,6 +49,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.namespace.PackageNamespace;
+import org.osgi.framework.wiring.BundleCapability;
+import org.osgi.framework.wiring.BundleWiring;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -107,6 +114,23 @@ public class WritersTest
 		Collections.sort(features);
 		return s.getSequenceNumber() + "|" + s.getLength() + "|" + s.getMoleculeType() + "|" + s.getOrganism() + "|"
 				+ s.getSequence() + features;
+	}
+
+	@Test
+	public void otherPlugInsReachTheImportTheWritersAndXStream()
+	{
+		List<String> exported = new ArrayList<String>();
+		BundleWiring wiring = FrameworkUtil.getBundle(ST26FileWritter.class).adapt(BundleWiring.class);
+		for (BundleCapability capability : wiring.getCapabilities(PackageNamespace.PACKAGE_NAMESPACE))
+		{
+			exported.add((String) capability.getAttributes().get(PackageNamespace.PACKAGE_NAMESPACE));
+		}
+		for (Class<?> used : new Class<?>[] { BissapFileReaderImpl.class, ST25FileGeneralPartDataProvider.class,
+				FastaFileWritter.class, ST25FileWriter.class, ST26FileWritter.class, XMLQualifierTag.class,
+				PriorityClaimConverter.class, XMLPriorityClaim.class, XStream.class, Converter.class, XppDomDriver.class })
+		{
+			assertTrue(used.getName(), exported.contains(used.getPackage().getName()));
+		}
 	}
 
 	@Test
