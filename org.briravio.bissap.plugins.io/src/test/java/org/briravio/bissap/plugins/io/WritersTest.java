@@ -147,7 +147,7 @@ public class WritersTest
 		assertEquals(80, lines.get(1).length());
 		assertEquals(80, lines.get(2).length());
 		assertEquals(read.get(0).getSequence(), lines.get(1) + lines.get(2) + lines.get(3));
-		assertEquals(">SEQ ID NO: 2|descr=Artificial Sequence|len=12", lines.get(4));
+		assertEquals(">SEQ ID NO: 2|descr=Artificial Sequence|len=20", lines.get(4));
 		assertEquals(read.get(1).getSequence(), lines.get(5));
 	}
 
@@ -175,6 +175,11 @@ public class WritersTest
 			order.add(f.getKey() + " " + f.getLocation().getLocation());
 		}
 		assertEquals("[source 1..170, misc_feature 10..20, misc_feature 50..60]", order.toString());
+		// a protein position number stands under the first letter of its residue, 15 under Ile at column 56
+		List<String> lines = FileUtils.readLines(out, "UTF-8");
+		int residues = lines.indexOf("<400> 2") + 1;
+		assertEquals(56, lines.get(residues).indexOf("Ile"));
+		assertEquals(56, lines.get(residues + 1).indexOf("15"));
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public final class SequencePrintFormatter {
 							lowerLine += "   ";
 						}
 						if(lowerLine.length() > upperLine.length()) {
-							lowerLine = lowerLine.substring(0, upperLine.length() + 1);
+							lowerLine = lowerLine.substring(0, upperLine.length());
 						}
 						
 					}
