@@ -85,18 +85,7 @@ public class StringUtils extends org.apache.commons.lang.StringUtils
 	 */
 	public static boolean containsAny(String s, String[] searchStrings)
 	{
-		if (s == null || searchStrings == null)
-		{
-			return false;
-		}
-		for (String search : searchStrings)
-		{
-			if (search != null && s.indexOf(search) >= 0)
-			{
-				return true;
-			}
-		}
-		return false;
+		return indexOfAny(s, searchStrings) >= 0;
 	}
 
 }
