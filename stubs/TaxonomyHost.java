@@ -1,7 +1,7 @@
 // Stand-in for the taxonomy download host https://ftp.ncbi.nih.gov (it can't be reached here); no
 // part of the program. An HTTP proxy on 127.0.0.1: it answers CONNECT for ftp.ncbi.nih.gov:443,
 // speaks TLS with a certificate made for that name, and serves GET /pub/taxonomy/taxdmp.zip,
-// zipped from the names.dmp and nodes.dmp of the folder it is given.
+// zipped from the names.dmp and nodes.dmp of the folder it is given (a file it lacks is left out).
 // Usage: java stubs/TaxonomyHost.java <dump folder> <key folder> [port, 0 = any free one]
 // On first use the key folder gets host.p12 (key pair made with keytool) and trust.p12 (its
 // certificate) for -Djavax.net.ssl.trustStore=<key folder>/trust.p12 (password changeit).
@@ -138,6 +138,10 @@ public class TaxonomyHost
 		{
 			for (String name : new String[] {"names.dmp", "nodes.dmp"})
 			{
+				if (!Files.exists(dumps.resolve(name)))
+				{
+					continue;
+				}
 				zip.putNextEntry(new ZipEntry(name));
 				zip.write(Files.readAllBytes(dumps.resolve(name)));
 				zip.closeEntry();

@@ -126,8 +126,7 @@ public final class H2 {
 	 */
 	private void cleanExistingSchema() throws SQLException {
 		
-		try {
-			final Connection conn = dataSource.getConnection();
+		try (Connection conn = dataSource.getConnection()) {
 	
 			final List<String> tables = new ArrayList<String>();
 	

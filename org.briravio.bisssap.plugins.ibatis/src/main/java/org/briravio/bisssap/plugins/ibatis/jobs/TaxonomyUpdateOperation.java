@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.CoreException;
@@ -91,6 +92,10 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 	 */
 	protected void execute(final IProgressMonitor monitor) throws CoreException,
 			InvocationTargetException, InterruptedException {
+		File namesTmp = null;
+		File nodesTmp = null;
+		ZipInputStream zis = null;
+		BufferedOutputStream dest = null;
 		try {
 			monitor.beginTask("", 7);
 			monitor.subTask(UIMessages.TAXONOMY_UPDATE_STAGE_PREPARE);
@@ -106,9 +111,9 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 				conn = updateLoc.openConnection();	
 			}
 			
-			File namesTmp = File.createTempFile("names", null);
-			File nodesTmp = File.createTempFile("nodes", null);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(conn.getInputStream()));
+			namesTmp = File.createTempFile("names", null);
+			nodesTmp = File.createTempFile("nodes", null);
+			zis = new ZipInputStream(new BufferedInputStream(conn.getInputStream()));
 			monitor.worked(1);
 			monitor.subTask(UIMessages.TAXONOMY_UPDATE_STAGE_DOWNLOAD);
 
@@ -120,7 +125,7 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 			// lookup files
 			while ((entry = zis.getNextEntry()) != null) {
 				String name = entry.getName();
-				BufferedOutputStream dest = null;
+				dest = null;
 
 				if ("names.dmp".equals(name)) {
 					dest = new BufferedOutputStream(new FileOutputStream(namesTmp));
@@ -138,7 +143,7 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 					dest.close();
 
 					counter++;
-					monitor.worked(counter);
+					monitor.worked(1);
 				}
 
 				// Once both entries are extracted, the rest of the archive is not read.
@@ -148,12 +153,16 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 			}
 
 			zis.close();
-			monitor.worked(4);
+			// without names.dmp or nodes.dmp the taxonomy file would lose its names or codes
+			if (!hasNames || !hasNodes) {
+				throw new IOException("names.dmp or nodes.dmp missing from " + updateLoc);
+			}
+			monitor.worked(1);
 			monitor.subTask(UIMessages.TAXONOMY_UPDATE_STAGE_STORE);
 
 			createTaxonomy(namesTmp, nodesTmp);
 
-			monitor.worked(5);
+			monitor.worked(1);
 			monitor.subTask(UIMessages.TAXONOMY_UPDATE_STAGE_CLEAN);
 
 			namesTmp.delete();
@@ -161,7 +170,7 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 			// The cached code belongs to the nodes reader closed in createTaxonomy; clearing it
 			// keeps a later run from reusing it.
 			lastGenCode = null; // clear last genetic code...
-			monitor.worked(6);
+			monitor.worked(1);
 			monitor.subTask(UIMessages.TAXONOMY_UPDATE_STAGE_APPLY);
 
 			// reload taxonomy data
@@ -172,6 +181,11 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 			// Callers such as TaxonomyUpdateJob catch InvocationTargetException and report the
 			// failure.
 			throw new InvocationTargetException(e);
+		} finally {
+			IOUtils.closeQuietly(dest);
+			IOUtils.closeQuietly(zis);
+			FileUtils.deleteQuietly(namesTmp);
+			FileUtils.deleteQuietly(nodesTmp);
 		}
 	}
 
@@ -201,7 +215,7 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 			} else if ("SOCKS".equalsIgnoreCase(type)) {
 				return new Proxy(Proxy.Type.SOCKS, addr);
 			} else {
-				return new Proxy(Proxy.Type.DIRECT, addr);
+				return Proxy.NO_PROXY;
 			}
 		}
 		return null;

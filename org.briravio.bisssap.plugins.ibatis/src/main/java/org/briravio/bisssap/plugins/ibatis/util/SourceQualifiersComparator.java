@@ -20,7 +20,7 @@ public class SourceQualifiersComparator implements Comparator<Qualifier>
 		
 		if (q1Name.toLowerCase().startsWith("organism") && !q2Name.toLowerCase().startsWith("organism")) {
 			return -1;
-		} else if (!q1Name.startsWith("organism") && q2Name.startsWith("organism")) {
+		} else if (!q1Name.toLowerCase().startsWith("organism") && q2Name.toLowerCase().startsWith("organism")) {
 			return +1;
 		} else if (q1Name.startsWith("mol_type") && !q2Name.startsWith("mol_type")) {
 			return -1;

@@ -56,17 +56,25 @@ public class TaxonomyUpdateOperationTest
 		ServiceFactory.getInstance().getTaxonomyService().reload();
 	}
 
+	private static final File BASE = new File(System.getProperty("basedir", "."));
+
+	/** Starts the stand-in on the given dump folder and returns the line it prints when ready. */
+	private static String startHost(File dumps) throws IOException
+	{
+		host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				new File(BASE, "../stubs/TaxonomyHost.java").getPath(), dumps.getPath(),
+				new File(BASE, "target/stub-tls").getPath(), "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		String ready = new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
+		assertTrue(ready, ready != null && ready.startsWith("listening on "));
+		return ready;
+	}
+
 	@BeforeClass
 	public static void startHost() throws Exception
 	{
 		shippedNames();
-		File base = new File(System.getProperty("basedir", "."));
-		File keys = new File(base, "target/stub-tls");
-		host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				new File(base, "../stubs/TaxonomyHost.java").getPath(), new File(base, "../stubs/taxdump").getPath(),
-				keys.getPath(), "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		String ready = new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
-		assertTrue(ready, ready != null && ready.startsWith("listening on "));
+		File keys = new File(BASE, "target/stub-tls");
+		String ready = startHost(new File(BASE, "../stubs/taxdump"));
 
 		// trust the stand-in's certificate, made for ftp.ncbi.nih.gov
 		KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -123,18 +131,16 @@ public class TaxonomyUpdateOperationTest
 		assertFalse(service.exists("thale cress"));
 	}
 
-	@Test
-	public void updateFailsWithTheHostDown() throws Exception
+	/** Runs the update through the proxy port given, expecting it to fail and leave names.txt as it was. */
+	private static void updateFails(int proxyPort) throws Exception
 	{
 		String before = FileUtils.readFileToString(NAMES, "UTF-8");
 		int port = PREFS.getInt("PROXY_PORT", 0);
-		ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		PREFS.putInt("PROXY_PORT", free.getLocalPort());
-		free.close();
+		PREFS.putInt("PROXY_PORT", proxyPort);
 		try
 		{
 			new TaxonomyUpdateOperation(NAMES).run(new NullProgressMonitor());
-			fail("update without its host");
+			fail("the update went through");
 		}
 		catch (InvocationTargetException e)
 		{
@@ -145,5 +151,31 @@ public class TaxonomyUpdateOperationTest
 			PREFS.putInt("PROXY_PORT", port);
 		}
 		assertEquals(before, FileUtils.readFileToString(NAMES, "UTF-8"));
+	}
+
+	@Test
+	public void updateFailsWithTheHostDown() throws Exception
+	{
+		ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		free.close();
+		updateFails(free.getLocalPort());
+	}
+
+	@Test
+	public void updateFailsOnAnArchiveWithoutNames() throws Exception
+	{
+		File dumps = new File(BASE, "target/nodes-only");
+		FileUtils.copyFileToDirectory(new File(BASE, "../stubs/taxdump/nodes.dmp"), dumps);
+		Process full = host;
+		try
+		{
+			String ready = startHost(dumps);
+			updateFails(Integer.parseInt(ready.substring("listening on ".length()).trim()));
+		}
+		finally
+		{
+			host.destroy();
+			host = full;
+		}
 	}
 }

@@ -130,7 +130,12 @@ public class SequenceServiceTest
 		sequences.deleteSequence(dna.getId());
 		assertNull(sequences.findById(dna.getId()));
 		assertEquals(0, count(document));
-		sequences.addSequence(sequence(document, 3, "AC", "RNA"), false);
+		// no organism on the sequence: its source gets none on update either
+		Sequence rna = sequence(document, 3, "AC", "RNA");
+		rna.setOrganism(null);
+		sequences.addSequence(rna, false);
+		sequences.updateSequence(sequences.findById(rna.getId()));
+		assertTrue(feature(sequences.findById(rna.getId()), "source").getQualifiers("organism").isEmpty());
 		sequences.deleteSequences(document);
 		assertEquals(0, count(document));
 		assertEquals(Long.valueOf(0), sequences.coutSequencesForApplicationDocument(document));

@@ -3,8 +3,10 @@ package org.briravio.bisssap.plugins.ibatis.dao.impl;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +69,7 @@ public class TaxonomyDAOImpl extends SqlMapClientDaoSupport implements TaxonomyD
 			
 			if(file.exists()){
 				
-				br = new BufferedReader(new FileReader(file));
+				br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 				
 				userNames = new ArrayList<TaxonomyName>();
 					
@@ -296,6 +298,7 @@ public class TaxonomyDAOImpl extends SqlMapClientDaoSupport implements TaxonomyD
 
 		BufferedReader br = null;
 		BufferedWriter bw = null;
+		File tmp = null;
 		
 		try {
 			
@@ -303,9 +306,9 @@ public class TaxonomyDAOImpl extends SqlMapClientDaoSupport implements TaxonomyD
 							
 			if(file.exists()){
 				
-				// The source is copied to a temporary file and then deleted, because the writer
-				// opens the same path and would truncate it before it was read.
-				File tmp = File.createTempFile("names", null);
+				// The source is copied to a temporary file (removed at the end) and then deleted,
+				// because the writer opens the same path and would truncate it before it was read.
+				tmp = File.createTempFile("names", null);
 				// create a copy
 				FileUtils.copyFile(file, tmp);
 				// delete the orginial file
@@ -314,7 +317,7 @@ public class TaxonomyDAOImpl extends SqlMapClientDaoSupport implements TaxonomyD
 				// Lines are dropped on an exact, case-sensitive match of their first field.
 				List<String> list = Arrays.asList(namesToDelete);
 				
-				br = new BufferedReader(new FileReader(tmp));
+				br = new BufferedReader(new InputStreamReader(new FileInputStream(tmp), "UTF-8"));
 				bw = new BufferedWriter(new FileWriterWithEncoding(file, "UTF-8"));
 					
 				String line;
@@ -345,6 +348,7 @@ public class TaxonomyDAOImpl extends SqlMapClientDaoSupport implements TaxonomyD
 			} catch (IOException e) {
 				LOG.error(e);
 			}					
+			FileUtils.deleteQuietly(tmp);
 		}
 	}
 	

@@ -238,7 +238,7 @@ public class SequenceServiceImpl implements SequenceService {
 				 * need to create a new organism qualifier and set it to this
 				 * source feature.
 				 */
-				if (!feature.hasOrganism()) {
+				if (!feature.hasOrganism() && StringUtils.isNotBlank(sequence.getOrganism())) {
 
 					org.briravio.bissap.model.sequence.Qualifier q = new org.briravio.bissap.model.sequence.Qualifier();
 					q.setName("organism");
