@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.Converter;
@@ -15,6 +16,8 @@ import java.io.File;
 import java.io.LineNumberReader;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +36,7 @@ import org.briravio.bissap.model.sequence.FeatureLocation;
 import org.briravio.bissap.model.sequence.Qualifier;
 import org.briravio.bissap.model.sequence.Sequence;
 import org.briravio.bissap.plugins.io.common.BissapFileReaderImpl;
+import org.briravio.bissap.plugins.io.common.SequencePrintFormatter;
 import org.briravio.bissap.plugins.io.fasta.io.FastaFileWritter;
 import org.briravio.bissap.plugins.io.st25.io.ST25FileGeneralPartDataProvider;
 import org.briravio.bissap.plugins.io.st25.io.ST25FileWriter;
@@ -149,6 +153,15 @@ public class WritersTest
 		assertEquals(read.get(0).getSequence(), lines.get(1) + lines.get(2) + lines.get(3));
 		assertEquals(">SEQ ID NO: 2|descr=Artificial Sequence|len=20", lines.get(4));
 		assertEquals(read.get(1).getSequence(), lines.get(5));
+
+		try
+		{
+			new FastaFileWritter(new File(tmp.getRoot(), "missing/out.fasta").getPath());
+			fail("a file in a missing folder");
+		}
+		catch (IllegalArgumentException e)
+		{
+		}
 	}
 
 	@Test
@@ -180,6 +193,8 @@ public class WritersTest
 		int residues = lines.indexOf("<400> 2") + 1;
 		assertEquals(56, lines.get(residues).indexOf("Ile"));
 		assertEquals(56, lines.get(residues + 1).indexOf("15"));
+		// what follows the last residue is no residue, and the last line pair stays
+		assertEquals(SequencePrintFormatter.formatPRT("MKV"), SequencePrintFormatter.formatPRT("MKV \n"));
 	}
 
 	@Test
@@ -253,6 +268,18 @@ public class WritersTest
 			}
 			assertEquals("AA", text(root, "INSDSeq_moltype", 1));
 			assertEquals(4, root.getElementsByTagName("INSDFeature").getLength());
+		}
+		// the metadata's temp file is closed, not only deleted
+		for (File fd : new File("/proc/self/fd").listFiles())
+		{
+			try
+			{
+				String target = Files.readSymbolicLink(fd.toPath()).toString();
+				assertFalse(target, target.contains(File.separator + "st26"));
+			}
+			catch (NoSuchFileException closedMeanwhile)
+			{
+			}
 		}
 	}
 

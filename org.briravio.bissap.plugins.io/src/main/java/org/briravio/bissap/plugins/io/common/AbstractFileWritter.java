@@ -40,7 +40,7 @@ public abstract class AbstractFileWritter implements BissapFileWritter {
 			file.createNewFile();
 			writer = new BufferedWriter(new FileWriterWithEncoding(file, "UTF-8"));
 		} catch (IOException e) {
-			LOG.error(e);
+			throw new IllegalArgumentException("File " + filePath + " cannot be written", e);
 		}
 	}
 
@@ -90,7 +90,7 @@ public abstract class AbstractFileWritter implements BissapFileWritter {
 				
 				writeSequence(sequence);
 				
-				monitor.worked(worked + counter);
+				monitor.worked(1);
 				counter++;
 				
 			}

@@ -89,6 +89,10 @@ public final class SequencePrintFormatter {
 		StringBuilder formattedSequence = new StringBuilder();
 		
 		int length = sequence.length();
+		// the last line pair ends at the last letter
+		while (length > 0 && !Character.isLetter(sequence.charAt(length - 1))) {
+			length--;
+		}
 		long chars_no = 0;
 		String upperLine = "";
 		String lowerLine = "";

@@ -283,5 +283,33 @@ public class ST25ImportTest
 			}
 			assertEquals(expected, checkedEntries("j14 " + on));
 		}
+		try
+		{
+			new ST25FileSequencePartDataProvider(file, "no-such-charset");
+			fail("an encoding the platform lacks");
+		}
+		catch (IllegalArgumentException e)
+		{
+		}
+	}
+
+	/** Each CDS of a coding sequence leads to its own translation; a complement range and the range after it stay two features. */
+	@Test
+	public void twoCodingRegionsAndARangeAfterAComplement() throws Exception
+	{
+		ST25FileSequencePartDataProvider reader = new ST25FileSequencePartDataProvider(listing("cds.txt"), "UTF-8", true, false);
+		List<Sequence> sequences = new ArrayList<Sequence>();
+		while (reader.hasNext())
+		{
+			sequences.addAll(reader.next());
+		}
+		assertEquals(3, sequences.size());
+		List<String> features = new ArrayList<String>();
+		for (Feature feature : sequences.get(0).getFeatureTable())
+		{
+			features.add(feature.getKey() + " " + feature.getLocation().getLocation() + " " + feature.getTranslatedSequenceNumber());
+		}
+		assertEquals(Arrays.asList("CDS 1..6 2", "CDS 7..12 3", "misc_feature complement(1..3) null", "misc_feature 7..9 null"),
+				features.subList(0, 4));
 	}
 }

@@ -94,7 +94,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 	public ST25FileSequencePartDataProvider(File st25File, String encoding, boolean searchForCDS,
 						   boolean fixOrganismNames) {
 
-		// A missing file is rejected at once; an unsupported encoding is only logged.
+		// A missing or unreadable file and an unsupported encoding are rejected at once.
 		if (!st25File.exists()) {
 			throw new IllegalArgumentException("File " + st25File.getName() + " not found!");
 		}
@@ -106,9 +106,9 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 			this.reader = new LineNumberReader(new InputStreamReader(new FileInputStream(
 					st25File), encoding));
 		} catch (FileNotFoundException e) {
-			LOG.error(e);
+			throw new IllegalArgumentException(e);
 		} catch (UnsupportedEncodingException e) {
-			LOG.error(e);
+			throw new IllegalArgumentException(e);
 		}
     }
 
@@ -220,7 +220,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 										Feature misFeature = new Feature();
 										misFeature.setKey("misc_feature");
 										misFeature.setLocation(new FeatureLocation(location));
-										misFeature.setSequenceId(sequence.getId());
+										misFeature.setSequenceId(codingSequence.getId());
 										misFeature.addQualifiers(noteQualifier);
 										features.add(misFeature);
 									}
@@ -240,11 +240,10 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 										translatedSequence = TranslateTool.translateSequence(
 												codingSequence, cds);
 									} else {
-										if ((mergedLocation == null)
-												&& (translatedSequence == null)) {
-											translatedSequence = TranslateTool.translateSequence(
-													codingSequence, cds);
-										}
+										// the joined CDS does not give the next sequence, so the
+										// first CDS is tried on its own
+										translatedSequence = TranslateTool.translateSequence(
+												codingSequence, cds);
 									}
 
 									if (translatedSequence == null) {
@@ -290,7 +289,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 				try {
 					readLine();
 				} catch (IOException ioException) {
-					LOG.error(e);
+					LOG.error(ioException);
 				}
 			}
 
@@ -804,10 +803,11 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 			if (StringUtils.containsAny(location, new String[]{"join", "complement"}) && (i < locations.length - 1)) {
 				// For example, join(1..10,20..30),40..50 splits into three parts. The first two
 				// are rejoined and 40..50 becomes a separate feature.
-				do {
+				while (StringUtils.countMatches(location, "(") > StringUtils.countMatches(location, ")")
+						&& (i < locations.length - 1)) {
 					String nexPart = locations[++i];
 					location += "," + nexPart;
-				} while (!location.endsWith(")"));
+				}
 			}
 
 			Feature feature = new Feature();
@@ -823,8 +823,8 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 			// becomes >L. With 300 residues, 300..0 gives >300.
 			if ("0..1".equals(location)) {
 				location = "<1";
-			} else if ((Integer.toString(sequence.getSequence().length()) + "..0").equals(location)) {
-				location = ">" + Integer.toString(sequence.getSequence().length());
+			} else if ((Integer.toString(StringUtils.length(sequence.getSequence())) + "..0").equals(location)) {
+				location = ">" + Integer.toString(StringUtils.length(sequence.getSequence()));
 			}
 			feature.setLocation(new FeatureLocation(location));
 

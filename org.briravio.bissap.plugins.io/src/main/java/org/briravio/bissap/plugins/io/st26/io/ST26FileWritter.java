@@ -78,7 +78,10 @@ public final class ST26FileWritter extends AbstractFileWritter
 
 			ApplicationDocument applicationDocument = project.getApplicationDocument();
 			XMLApplicationDocument xmlDocument = new XMLApplicationDocument(applicationDocument);
-			xstream.toXML(xmlDocument, new OutputStreamWriter(new FileOutputStream(tempFile), "UTF-8"));
+			try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(tempFile), "UTF-8"))
+			{
+				xstream.toXML(xmlDocument, out);
+			}
 
 			List<String> lines = FileUtils.readLines(tempFile, "UTF-8");
 

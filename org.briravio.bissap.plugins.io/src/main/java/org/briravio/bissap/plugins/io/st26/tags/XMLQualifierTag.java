@@ -58,15 +58,15 @@ public final class XMLQualifierTag implements Tag
 	{
 		// The element's own tags sit at depth intend - 1 and its children at intend + 1. For
 		// example, intend 3 gives 2 and 4.
-		IOUtils.write(TagUtils.createTagStart(tagname, intend - 1).getBytes(), writer, "UTF-8");
+		IOUtils.write(TagUtils.createTagStart(tagname, intend - 1).getBytes("UTF-8"), writer, "UTF-8");
 		writer.newLine();
 
-		IOUtils.write(TagUtils.createTagStart("INSDQualifier_name", intend + 1).getBytes(), writer, "UTF-8");
-		IOUtils.write(StringEscapeUtils.escapeXml(qualifier.getName()).getBytes(), writer, "UTF-8");
-		IOUtils.write(TagUtils.createTagEnd("INSDQualifier_name", 0).getBytes(), writer, "UTF-8");
+		IOUtils.write(TagUtils.createTagStart("INSDQualifier_name", intend + 1).getBytes("UTF-8"), writer, "UTF-8");
+		IOUtils.write(StringEscapeUtils.escapeXml(qualifier.getName()).getBytes("UTF-8"), writer, "UTF-8");
+		IOUtils.write(TagUtils.createTagEnd("INSDQualifier_name", 0).getBytes("UTF-8"), writer, "UTF-8");
 		writer.newLine();
 
-		IOUtils.write(TagUtils.createTagStart("INSDQualifier_value", intend + 1).getBytes(), writer, "UTF-8");
+		IOUtils.write(TagUtils.createTagStart("INSDQualifier_value", intend + 1).getBytes("UTF-8"), writer, "UTF-8");
 		// A blank value gives an empty INSDQualifier_value element.
 		if (StringUtils.isNotBlank(qualifier.getValue()))
 		{
@@ -76,12 +76,12 @@ public final class XMLQualifierTag implements Tag
 			val = StringUtils.stripStringAround(val, "'");
 			val = StringUtils.stripStringAround(val, "[", "]");
 
-			IOUtils.write(StringEscapeUtils.escapeXml(val).getBytes(), writer, "UTF-8");
+			IOUtils.write(StringEscapeUtils.escapeXml(val).getBytes("UTF-8"), writer, "UTF-8");
 		}
-		IOUtils.write(TagUtils.createTagEnd("INSDQualifier_value", 0).getBytes(), writer, "UTF-8");
+		IOUtils.write(TagUtils.createTagEnd("INSDQualifier_value", 0).getBytes("UTF-8"), writer, "UTF-8");
 		writer.newLine();
 
-		IOUtils.write(TagUtils.createTagEnd(tagname, intend - 1).getBytes(), writer, "UTF-8");
+		IOUtils.write(TagUtils.createTagEnd(tagname, intend - 1).getBytes("UTF-8"), writer, "UTF-8");
 	}
 
 	@Override
