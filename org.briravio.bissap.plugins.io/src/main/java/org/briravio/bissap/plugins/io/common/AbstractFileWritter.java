@@ -77,13 +77,11 @@ public abstract class AbstractFileWritter implements BissapFileWritter {
 	protected abstract void writeMetadata(BissapProject metadata) throws IOException;
 	
 	/**
-	 * The provider yields batches; the counter runs over all sequences across batches, starting at
-	 * 1.
+	 * The provider yields batches; each sequence written is one unit of work.
 	 */
 	protected void writeSequences(SequenceDataProvider sequenceDataProvider,
 			IProgressMonitor monitor, int worked) throws IOException,
 			ImportException {
-		int counter = 1;
 		while(sequenceDataProvider.hasNext()) {
 			List<Sequence> sequences = sequenceDataProvider.next();
 			for(Sequence sequence:sequences) {
@@ -91,7 +89,6 @@ public abstract class AbstractFileWritter implements BissapFileWritter {
 				writeSequence(sequence);
 				
 				monitor.worked(1);
-				counter++;
 				
 			}
 		}

@@ -120,7 +120,6 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 			ZipEntry entry;
 			boolean hasNames = false;
 			boolean hasNodes = false;
-			int counter = 1;
 
 			// lookup files
 			while ((entry = zis.getNextEntry()) != null) {
@@ -142,7 +141,6 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 					dest.flush();
 					dest.close();
 
-					counter++;
 					monitor.worked(1);
 				}
 

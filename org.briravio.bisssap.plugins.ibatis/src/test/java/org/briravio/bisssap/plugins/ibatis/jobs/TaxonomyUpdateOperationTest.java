@@ -58,27 +58,28 @@ public class TaxonomyUpdateOperationTest
 
 	private static final File BASE = new File(System.getProperty("basedir", "."));
 
-	/** Starts the stand-in on the given dump folder and returns the line it prints when ready. */
-	private static String startHost(File dumps) throws IOException
+	private static final File KEYS = new File(BASE, "target/stub-tls");
+
+	/** Starts the stand-in on the given dump folder and returns the port it listens on. */
+	private static int startHost(File dumps) throws IOException
 	{
 		host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				new File(BASE, "../stubs/TaxonomyHost.java").getPath(), dumps.getPath(),
-				new File(BASE, "target/stub-tls").getPath(), "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+				KEYS.getPath(), "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		String ready = new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
 		assertTrue(ready, ready != null && ready.startsWith("listening on "));
-		return ready;
+		return Integer.parseInt(ready.substring("listening on ".length()).trim());
 	}
 
 	@BeforeClass
 	public static void startHost() throws Exception
 	{
 		shippedNames();
-		File keys = new File(BASE, "target/stub-tls");
-		String ready = startHost(new File(BASE, "../stubs/taxdump"));
+		int port = startHost(new File(BASE, "../stubs/taxdump"));
 
 		// trust the stand-in's certificate, made for ftp.ncbi.nih.gov
 		KeyStore trust = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(new File(keys, "trust.p12")))
+		try (InputStream in = new FileInputStream(new File(KEYS, "trust.p12")))
 		{
 			trust.load(in, "changeit".toCharArray());
 		}
@@ -91,7 +92,7 @@ public class TaxonomyUpdateOperationTest
 
 		PREFS.putBoolean("PROXY_ENABLED", true);
 		PREFS.put("PROXY_HOST", "127.0.0.1");
-		PREFS.putInt("PROXY_PORT", Integer.parseInt(ready.substring("listening on ".length()).trim()));
+		PREFS.putInt("PROXY_PORT", port);
 		PREFS.put("PROXY_TYPE", "HTTP");
 	}
 
@@ -169,8 +170,7 @@ public class TaxonomyUpdateOperationTest
 		Process full = host;
 		try
 		{
-			String ready = startHost(dumps);
-			updateFails(Integer.parseInt(ready.substring("listening on ".length()).trim()));
+			updateFails(startHost(dumps));
 		}
 		finally
 		{
