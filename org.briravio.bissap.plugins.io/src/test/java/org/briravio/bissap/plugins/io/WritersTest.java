@@ -62,7 +62,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * J15-J18: a hand-written ST.25 listing written as FASTA, ST.25 and ST.26, and ST.26 elements read
+ * A hand-written ST.25 listing written as FASTA, ST.25 and ST.26, and ST.26 elements read
  * back.
  */
 @RunWith(EquinoxRunner.class)

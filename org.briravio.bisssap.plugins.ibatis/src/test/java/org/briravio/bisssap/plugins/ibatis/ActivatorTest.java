@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J1: what the host's start of the plug-in leaves behind.
+ * What the host's start of the plug-in leaves behind.
  */
 @RunWith(EquinoxRunner.class)
 public class ActivatorTest

@@ -42,7 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
 /**
- * J13, J14 and J19: ST.25 listings imported and read, and the report entries they leave. The
+ * ST.25 listings imported and read, and the report entries they leave. The
  * applicant dialog opens on this thread (Display.getDefault() makes it the UI thread) and is
  * answered by a timer inside its event loop.
  */
@@ -171,7 +171,7 @@ public class ST25ImportTest
 	{
 		List<String> shown = new ArrayList<String>();
 		answer(IDialogConstants.OK_LABEL, "Smith, John A.", shown);
-		Long id = new BissapFileReaderImpl(provider(listing("j13.txt"), true)).read(new NullProgressMonitor());
+		Long id = new BissapFileReaderImpl(provider(listing("application.txt"), true)).read(new NullProgressMonitor());
 
 		assertEquals(Arrays.asList("Smith, John", "Doe, Jane"), shown);
 		ApplicationDocument document = ServiceFactory.getInstance().getApplicationDocumentService().findByProjectId(project.getId());
@@ -249,12 +249,12 @@ public class ST25ImportTest
 	@Test
 	public void faultyListingReadInPartsWithItsReports() throws Exception
 	{
-		File file = listing("j14.txt");
+		File file = listing("faults.txt");
 		for (boolean on : new boolean[] {false, true})
 		{
 			ST25FileSequencePartDataProvider reader = new ST25FileSequencePartDataProvider(file, "UTF-8", on, on);
 			reader.setPartSize(2);
-			reader.setProjectId("j14 " + on);
+			reader.setProjectId("faults " + on);
 			List<Sequence> sequences = new ArrayList<Sequence>();
 			while (reader.hasNext())
 			{
@@ -281,7 +281,7 @@ public class ST25ImportTest
 			{
 				expected.add(4, "SequenceOrganismCorrectedInfo");
 			}
-			assertEquals(expected, checkedEntries("j14 " + on));
+			assertEquals(expected, checkedEntries("faults " + on));
 		}
 		try
 		{

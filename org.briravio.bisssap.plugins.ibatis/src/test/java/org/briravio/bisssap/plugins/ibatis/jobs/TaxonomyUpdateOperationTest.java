@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J5: the taxonomy update downloads taxdmp.zip from the stand-in (stubs/TaxonomyHost.java) through
+ * The taxonomy update downloads taxdmp.zip from the stand-in (stubs/TaxonomyHost.java) through
  * the proxy preferences and rebuilds names.txt.
  */
 @RunWith(EquinoxRunner.class)

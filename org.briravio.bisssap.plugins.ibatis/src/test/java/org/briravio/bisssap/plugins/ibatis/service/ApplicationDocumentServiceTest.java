@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J6 and J7: a project with its application document, stored, found, updated and deleted.
+ * A project with its application document, stored, found, updated and deleted.
  */
 @RunWith(EquinoxRunner.class)
 public class ApplicationDocumentServiceTest

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * J2, J3, J11, J12: the database the first ServiceFactory call creates, its backups and dictionaries.
+ * The database the first ServiceFactory call creates, its backups and dictionaries.
  */
 @RunWith(EquinoxRunner.class)
 public class DatabaseTest

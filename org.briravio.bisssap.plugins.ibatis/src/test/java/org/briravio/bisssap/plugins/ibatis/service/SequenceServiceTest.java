@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J8, J9, J10: sequences with their features, qualifiers and references.
+ * Sequences with their features, qualifiers and references.
  */
 @RunWith(EquinoxRunner.class)
 public class SequenceServiceTest

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J4: organism look-ups on names.txt and the user-defined names of user_names.txt.
+ * Organism look-ups on names.txt and the user-defined names of user_names.txt.
  */
 @RunWith(EquinoxRunner.class)
 public class TaxonomyServiceTest
