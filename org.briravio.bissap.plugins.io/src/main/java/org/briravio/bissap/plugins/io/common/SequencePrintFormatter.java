@@ -12,9 +12,9 @@ public final class SequencePrintFormatter {
 	 * running count. The count width is round(log10(length)) + 4, e.g. 120 residues give 6. Each
 	 * indent level adds two spaces.
 	 */
-	public static String formatDNA(final String sequence, int intend) {
+	public static String formatDNA(final String sequence, int indent) {
 		String begin = "";
-		for(int i=0; i<intend; i++) {
+		for(int i=0; i<indent; i++) {
 			begin += "  ";
 		}
 		if("000".equals(sequence)) {
@@ -35,7 +35,7 @@ public final class SequencePrintFormatter {
 			}
 			
 			String line = sequence.substring(start, end);
-			StringBuffer b = new StringBuffer();
+			StringBuffer blocks = new StringBuffer();
 			for(int j=0; j<6; j++) {
 				boolean finish = false;
 				int partStart = j * 10;
@@ -46,10 +46,10 @@ public final class SequencePrintFormatter {
 				}
 				String part = line.substring(partStart, partEnd);
 				if(finish) {
-					b.append(part);
+					blocks.append(part);
 					break;
 				}
-				b.append(part+" ");
+				blocks.append(part+" ");
 			}
 			int count = 60*(i+1);
 			// The last line is padded so its count ends in the same column as full lines. A full
@@ -59,17 +59,17 @@ public final class SequencePrintFormatter {
 				count = length;
 				int len = 66 + width;
 				formatString = new StringBuilder("%1$")
-					.append(len - b.toString().length())
+					.append(len - blocks.toString().length())
 					.append("d").toString();
 			}
 			String formattedLine = new StringBuilder(begin)
-							.append(b.toString())
+							.append(blocks.toString())
 							.append(String.format(formatString, count))
 							.append(SystemUtils.LINE_SEPARATOR).toString();
 							
 			formattedSequence.append(formattedLine);
 			// Without indent, lines are separated by a blank line.
-			if(intend == 0) {
+			if(indent == 0) {
 				formattedSequence.append(SystemUtils.LINE_SEPARATOR);
 			}
 		}

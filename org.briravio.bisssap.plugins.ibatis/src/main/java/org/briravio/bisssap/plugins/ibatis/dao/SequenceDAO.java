@@ -78,6 +78,6 @@ public interface SequenceDAO {
     /**
      * The second argument is the base sequence number handed to the shift statement.
      */
-    public void shiftSequencesUp(Long docId, Long sequenceNbToSart);
+    public void shiftSequencesUp(Long docId, Long sequenceNbToStart);
 
 }

@@ -267,7 +267,7 @@ public final class H2 {
 		} catch (Exception e) {
 			LOG.error(e);
 		} finally {
-			LOG.debug("Closing connectino to DB..");
+			LOG.debug("Closing connection to DB..");
 			if (con != null) {
 				try {
 					// The commit runs on every path, including after a caught exception, so

@@ -237,14 +237,14 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 	 * Pica infausta|15|1|Perisorius infaustus<br>
 	 * Siberian Jay|4|1|Perisorius infaustus<br>
 	 * </code>
-	 * @param newFile
+	 * @param namesFile
 	 *            names
 	 * @param nodesFile
 	 *            genetic codes
 	 * @throws IOException
 	 *             exception
 	 */
-	private void createTaxonomy(final File newFile,
+	private void createTaxonomy(final File namesFile,
 			final File nodesFile) throws IOException {
 		
 		BufferedWriter writer = null;
@@ -252,11 +252,11 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 		BufferedReader genReader = null;
 		
 		try {
-			if (newFile.exists()) {
+			if (namesFile.exists()) {
 				// Opening the writer truncates the taxonomy file at once; it is rewritten while
 				// names.dmp is parsed.
 				writer = new BufferedWriter(new FileWriter(taxonomyFile));
-				reader = new BufferedReader(new FileReader(newFile));
+				reader = new BufferedReader(new FileReader(namesFile));
 				genReader = new BufferedReader(new FileReader(nodesFile));
 				String line = reader.readLine();
 				
@@ -367,7 +367,7 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 				writer.newLine();
 			} else {
 				throw new IllegalArgumentException("Incorrect path: "
-							+ newFile.getAbsolutePath());
+							+ namesFile.getAbsolutePath());
 			}
 		} finally {
 			if (writer != null) {
@@ -398,7 +398,7 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 	 */
 	private String getGeneticCode(final BufferedReader genReader,
 					final String taxID) throws IOException {
-		String getCode;
+		String geneticCode;
 
 		if (StringUtils.isNotBlank(taxID)) {
 			// Continues from wherever the previous lookup stopped; the reader is never rewound.
@@ -410,10 +410,10 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 				if (taxID.equals(data[0].trim())) {
 					// Column 6 of nodes.dmp holds the code; the hit is cached for the following
 					// rows with the same tax ID.
-					getCode = data[6].trim();
-					lastGenCode = new KeyValuePair(taxID, getCode);
+					geneticCode = data[6].trim();
+					lastGenCode = new KeyValuePair(taxID, geneticCode);
 					
-					return getCode;
+					return geneticCode;
 				}
 				
 				line = genReader.readLine();

@@ -13,7 +13,7 @@ public interface Tag
 
 	List<Tag> getChildren();
 
-	void writeTag(int intend) throws IOException;
+	void writeTag(int indent) throws IOException;
 
 	void readTag(Object object) throws IOException;
 

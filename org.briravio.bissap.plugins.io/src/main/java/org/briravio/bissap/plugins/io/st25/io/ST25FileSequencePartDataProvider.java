@@ -736,23 +736,23 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 				String xrefs = referenceData.getField(308);
 
 				for (String xref : StringUtils.splitByWholeSeparator(xrefs, SystemUtils.LINE_SEPARATOR)) {
-					SequenceReferenceXREF x = new SequenceReferenceXREF();
+					SequenceReferenceXREF referenceXref = new SequenceReferenceXREF();
 					String[] split = StringUtils.splitByWholeSeparator(xref, ":");
 					if (split.length == 2) {
-						x.setDbName(split[0]);
-						x.setDbId(split[1]);
+						referenceXref.setDbName(split[0]);
+						referenceXref.setDbId(split[1]);
 					} else if (split.length == 1) {
 						split = StringUtils.splitByWholeSeparator(xref, "/");
 						if (split.length == 2) {
-							x.setDbName(split[0]);
-							x.setDbId(split[1]);
+							referenceXref.setDbName(split[0]);
+							referenceXref.setDbId(split[1]);
 						} else if (split.length == 1) {
 							split = StringUtils.splitByWholeSeparator(xref, " ");
-							x.setDbName(split[0]);
-							x.setDbId(split[split.length - 1]);
+							referenceXref.setDbName(split[0]);
+							referenceXref.setDbId(split[split.length - 1]);
 						}
 					}
-					reference.addXref(x);
+					reference.addXref(referenceXref);
 				}
 			}
 
@@ -805,8 +805,8 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 				// are rejoined and 40..50 becomes a separate feature.
 				while (StringUtils.countMatches(location, "(") > StringUtils.countMatches(location, ")")
 						&& (i < locations.length - 1)) {
-					String nexPart = locations[++i];
-					location += "," + nexPart;
+					String nextPart = locations[++i];
+					location += "," + nextPart;
 				}
 			}
 
@@ -990,8 +990,8 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 		}
 		// More than 90% of the space-separated tokens must be 3-letter codes. The threshold is
 		// truncated, so 10 tokens need all 10 and 20 tokens need 19.
-		int treshold = (int) (proteins.length * 0.9);
-		if (counter > treshold) return true;
+		int threshold = (int) (proteins.length * 0.9);
+		if (counter > threshold) return true;
 		return false;
 	}
 
@@ -1012,8 +1012,8 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 			}
 		}
 
-		int treshold = (int) (lineWithoutNumbers.length() * 0.9);
-		if (counter > treshold) return true;
+		int threshold = (int) (lineWithoutNumbers.length() * 0.9);
+		if (counter > threshold) return true;
 		return false;
 	}
 

@@ -54,19 +54,19 @@ public final class XMLQualifierTag implements Tag
 	}
 
 	@Override
-	public void writeTag(int intend) throws IOException
+	public void writeTag(int indent) throws IOException
 	{
-		// The element's own tags sit at depth intend - 1 and its children at intend + 1. For
-		// example, intend 3 gives 2 and 4.
-		IOUtils.write(TagUtils.createTagStart(tagname, intend - 1).getBytes("UTF-8"), writer, "UTF-8");
+		// The element's own tags sit at depth indent - 1 and its children at indent + 1. For
+		// example, indent 3 gives 2 and 4.
+		IOUtils.write(TagUtils.createTagStart(tagname, indent - 1).getBytes("UTF-8"), writer, "UTF-8");
 		writer.newLine();
 
-		IOUtils.write(TagUtils.createTagStart("INSDQualifier_name", intend + 1).getBytes("UTF-8"), writer, "UTF-8");
+		IOUtils.write(TagUtils.createTagStart("INSDQualifier_name", indent + 1).getBytes("UTF-8"), writer, "UTF-8");
 		IOUtils.write(StringEscapeUtils.escapeXml(qualifier.getName()).getBytes("UTF-8"), writer, "UTF-8");
 		IOUtils.write(TagUtils.createTagEnd("INSDQualifier_name", 0).getBytes("UTF-8"), writer, "UTF-8");
 		writer.newLine();
 
-		IOUtils.write(TagUtils.createTagStart("INSDQualifier_value", intend + 1).getBytes("UTF-8"), writer, "UTF-8");
+		IOUtils.write(TagUtils.createTagStart("INSDQualifier_value", indent + 1).getBytes("UTF-8"), writer, "UTF-8");
 		// A blank value gives an empty INSDQualifier_value element.
 		if (StringUtils.isNotBlank(qualifier.getValue()))
 		{
@@ -81,7 +81,7 @@ public final class XMLQualifierTag implements Tag
 		IOUtils.write(TagUtils.createTagEnd("INSDQualifier_value", 0).getBytes("UTF-8"), writer, "UTF-8");
 		writer.newLine();
 
-		IOUtils.write(TagUtils.createTagEnd(tagname, intend - 1).getBytes("UTF-8"), writer, "UTF-8");
+		IOUtils.write(TagUtils.createTagEnd(tagname, indent - 1).getBytes("UTF-8"), writer, "UTF-8");
 	}
 
 	@Override

@@ -42,35 +42,35 @@ public final class XMLSequenceTag implements Tag
 	}
 
 	@Override
-	public void writeTag(int intend) throws IOException
+	public void writeTag(int indent) throws IOException
 	{
-		line(pad(intend) + "<SequenceData sequenceIDNumber=\"" + sequence.getSequenceNumber() + "\">");
-		line(TagUtils.createTagStart("INSDSeq", intend + 2));
-		element("INSDSeq_length", sequence.getLength(), intend + 4);
-		element("INSDSeq_moltype", getMoltype(sequence.getMoleculeType()), intend + 4);
-		element("INSDSeq_organism", sequence.getOrganism(), intend + 4);
+		line(pad(indent) + "<SequenceData sequenceIDNumber=\"" + sequence.getSequenceNumber() + "\">");
+		line(TagUtils.createTagStart("INSDSeq", indent + 2));
+		element("INSDSeq_length", sequence.getLength(), indent + 4);
+		element("INSDSeq_moltype", getMoltype(sequence.getMoleculeType()), indent + 4);
+		element("INSDSeq_organism", sequence.getOrganism(), indent + 4);
 
-		line(TagUtils.createTagStart("INSDSeq_feature-table", intend + 4));
+		line(TagUtils.createTagStart("INSDSeq_feature-table", indent + 4));
 		for (Feature feature : sequence.getFeatureTable())
 		{
-			line(TagUtils.createTagStart("INSDFeature", intend + 6));
-			element("INSDFeature_key", feature.getKey(), intend + 8);
-			element("INSDFeature_location", feature.getLocation() == null ? null : feature.getLocation().getLocation(), intend + 8);
-			line(TagUtils.createTagStart("INSDFeature_quals", intend + 8));
+			line(TagUtils.createTagStart("INSDFeature", indent + 6));
+			element("INSDFeature_key", feature.getKey(), indent + 8);
+			element("INSDFeature_location", feature.getLocation() == null ? null : feature.getLocation().getLocation(), indent + 8);
+			line(TagUtils.createTagStart("INSDFeature_quals", indent + 8));
 			for (Qualifier qualifier : feature.getQualifiers())
 			{
-				// XMLQualifierTag puts its element at intend - 1 and the children at intend + 1.
-				new XMLQualifierTag(writer, qualifier).writeTag(intend + 11);
+				// XMLQualifierTag puts its element at indent - 1 and the children at indent + 1.
+				new XMLQualifierTag(writer, qualifier).writeTag(indent + 11);
 				writer.newLine();
 			}
-			line(TagUtils.createTagEnd("INSDFeature_quals", intend + 8));
-			line(TagUtils.createTagEnd("INSDFeature", intend + 6));
+			line(TagUtils.createTagEnd("INSDFeature_quals", indent + 8));
+			line(TagUtils.createTagEnd("INSDFeature", indent + 6));
 		}
-		line(TagUtils.createTagEnd("INSDSeq_feature-table", intend + 4));
+		line(TagUtils.createTagEnd("INSDSeq_feature-table", indent + 4));
 
-		element("INSDSeq_sequence", sequence.getSequence(), intend + 4);
-		line(TagUtils.createTagEnd("INSDSeq", intend + 2));
-		writer.write(pad(intend) + "</SequenceData>");
+		element("INSDSeq_sequence", sequence.getSequence(), indent + 4);
+		line(TagUtils.createTagEnd("INSDSeq", indent + 2));
+		writer.write(pad(indent) + "</SequenceData>");
 	}
 
 	@Override

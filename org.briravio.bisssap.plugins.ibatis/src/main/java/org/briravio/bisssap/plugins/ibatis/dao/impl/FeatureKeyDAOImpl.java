@@ -48,7 +48,7 @@ public class FeatureKeyDAOImpl extends SqlMapClientDaoSupport
     public List<FeatureKeyItem> findAllForNucleotides() {
         return getSqlMapClientTemplate().queryForList(
                 FeatureKeyItem.class.getSimpleName()
-                        + ".findAllForNucleodites");
+                        + ".findAllForNucleotides");
     }
 
     public List<FeatureKeyItem> findAllForProteins() {

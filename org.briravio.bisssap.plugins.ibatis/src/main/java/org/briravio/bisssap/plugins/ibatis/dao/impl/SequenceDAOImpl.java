@@ -176,10 +176,10 @@ public class SequenceDAOImpl extends SqlMapClientDaoSupport
      * The map keys documentID and baseSeqNb must match the shiftSequencesUp statement, and the
      * base number is passed unchanged.
      */
-    public void shiftSequencesUp(Long docId, Long sequenceNbToSart) {
+    public void shiftSequencesUp(Long docId, Long sequenceNbToStart) {
         Map<String, Long> params = new HashMap<String, Long>();
         params.put("documentID", docId);
-        params.put("baseSeqNb", sequenceNbToSart);
+        params.put("baseSeqNb", sequenceNbToStart);
         getSqlMapClientTemplate().update(
                 Sequence.class.getSimpleName()
                         + ".shiftSequencesUp", params);
