@@ -275,7 +275,6 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 				}
 			}
 		} catch (Exception e) {
-			e.fillInStackTrace();
 			if (this.generateUnparsableError) {
 				ReportProviderImpl.getInstance().append(projectId,
 						new UnparsableSequenceError(null, this.projectId, seqLineNumber,
@@ -350,7 +349,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 		while (line != null) {
 			if (line.startsWith("<210>")) {
 				canBeSequenceLine = true;
-				seqLineNumber = new Integer(reader.getLineNumber()).longValue();
+				seqLineNumber = (long) reader.getLineNumber();
 				data.addField(line);
 				readLine();
 				if (line.startsWith("<211>")) {
@@ -372,7 +371,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					try {
 						// The number after <400> is kept only if it parses; blank or non-numeric
 						// text gives null.
-						field400 = StringUtils.isNotBlank(content) ? Long.valueOf(Long.parseLong(content)) : null;
+						field400 = StringUtils.isNotBlank(content) ? Long.valueOf(content) : null;
 					} catch (NumberFormatException e) {
 						field400 = null;
 					}
@@ -387,7 +386,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					// after three sequences it is 4.
 					Long seqIdNo = StringUtils.isNotBlank(field210) && StringUtils.isNumeric(field210) ? Long.parseLong(field210) : actualSequenceNumber + 1;
 					ReportProviderImpl.getInstance().append(projectId,
-					new Sequence400MissingWarning(null, projectId, new Integer(reader.getLineNumber()).longValue(), seqIdNo));
+					new Sequence400MissingWarning(null, projectId, (long) reader.getLineNumber(), seqIdNo));
 					readSequenceData(data, seqIdNo);
 					sequenceCreated = true;
 					break;
@@ -409,7 +408,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					String content = StringUtils.substringAfter(line, ">").replace((char)160, ' ').trim();
 					Long field400;
 					try {
-						field400 = StringUtils.isNotBlank(content) ? Long.valueOf(Long.parseLong(content)) : null;
+						field400 = StringUtils.isNotBlank(content) ? Long.valueOf(content) : null;
 					} catch (NumberFormatException e) {
 						field400 = null;
 					}
@@ -422,7 +421,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					String field210 = data.getField(210);
 					Long seqIdNo = StringUtils.isNotBlank(field210) && StringUtils.isNumeric(field210) ? Long.parseLong(field210) : actualSequenceNumber + 1;
 					ReportProviderImpl.getInstance().append(projectId,
-					new Sequence400MissingWarning(null, projectId, new Integer(reader.getLineNumber()).longValue(), seqIdNo));
+					new Sequence400MissingWarning(null, projectId, (long) reader.getLineNumber(), seqIdNo));
 					readSequenceData(data, seqIdNo);
 					sequenceCreated = true;
 					break;
@@ -440,7 +439,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					String content = StringUtils.substringAfter(line, ">").replace((char)160, ' ').trim();
 					Long field400;
 					try {
-						field400 = StringUtils.isNotBlank(content) ? Long.valueOf(Long.parseLong(content)) : null;
+						field400 = StringUtils.isNotBlank(content) ? Long.valueOf(content) : null;
 					} catch (NumberFormatException e) {
 						field400 = null;
 					}
@@ -453,7 +452,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					String field210 = data.getField(210);
 					Long seqIdNo = StringUtils.isNotBlank(field210) && StringUtils.isNumeric(field210) ? Long.parseLong(field210) : actualSequenceNumber + 1;
 					ReportProviderImpl.getInstance().append(projectId,
-					new Sequence400MissingWarning(null, projectId, new Integer(reader.getLineNumber()).longValue(), seqIdNo));
+					new Sequence400MissingWarning(null, projectId, (long) reader.getLineNumber(), seqIdNo));
 					readSequenceData(data, seqIdNo);
 					sequenceCreated = true;
 					break;
@@ -467,7 +466,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					String content = StringUtils.substringAfter(line, ">").replace((char)160, ' ').trim();
 					Long field400;
 					try {
-						field400 = StringUtils.isNotBlank(content) ? Long.valueOf(Long.parseLong(content)) : null;
+						field400 = StringUtils.isNotBlank(content) ? Long.valueOf(content) : null;
 					} catch (NumberFormatException e) {
 						field400 = null;
 					}
@@ -481,17 +480,15 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					Long seqIdNo = StringUtils.isNotBlank(field210) && StringUtils.isNumeric(field210) ? Long.parseLong(field210) : actualSequenceNumber + 1;
 					ReportProviderImpl.getInstance().append(projectId,
 						new Sequence400MissingWarning(null, projectId,
-								new Integer(reader.getLineNumber()).longValue(), seqIdNo));
+								(long) reader.getLineNumber(), seqIdNo));
 					readSequenceData(data, seqIdNo);
 					sequenceCreated = true;
 					break;
 				}
 			} else if (line.startsWith("<220>")) {
 				canBeSequenceLine = true;
-				String content220 = StringUtils.substringAfter(line, "<220>");
-				StringUtils.isEmpty(content220.replace((char)160, ' ').trim());
 				String previousLine = "";
-				Long lineNumber = new Integer(reader.getLineNumber()).longValue();
+				Long lineNumber = (long) reader.getLineNumber();
 				StringBuffer buffer = new StringBuffer();
 				// Feature lines run until the first <3xx> or <4xx> tag. A <221> not directly after
 				// a <220>, or a <223> with no <220>, <221> or <222> before it, gets a <220>
@@ -504,17 +501,17 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 						if (!previousLine.startsWith("<220>")) {
 							buffer.append("<220>" + SystemUtils.LINE_SEPARATOR);
 							ReportProviderImpl.getInstance().append(projectId,
-									new Feature220MissingWarning(null, projectId, new Integer(reader.getLineNumber()).longValue(), seqIdNo));
+									new Feature220MissingWarning(null, projectId, (long) reader.getLineNumber(), seqIdNo));
 						}
 					} else if (line.startsWith("<223>")) {
 						if (!previousLine.startsWith("<222>") && !previousLine.startsWith("<221>") && !previousLine.startsWith("<220>")) {
 							buffer.append("<220>" + SystemUtils.LINE_SEPARATOR);
 							ReportProviderImpl.getInstance().append(projectId,
-									new Feature220MissingWarning(null, projectId, new Integer(reader.getLineNumber()).longValue(), seqIdNo));
+									new Feature220MissingWarning(null, projectId, (long) reader.getLineNumber(), seqIdNo));
 						}
 					} else if (isSequenceLine() ) {
 						ReportProviderImpl.getInstance().append(projectId,
-								new Sequence400MissingWarning(null, projectId, new Integer(reader.getLineNumber()).longValue(), seqIdNo));
+								new Sequence400MissingWarning(null, projectId, (long) reader.getLineNumber(), seqIdNo));
 						data.setFeaturesData(buffer.toString(), lineNumber);
 						readSequenceData(data, seqIdNo);
 						sequenceCreated = true;
@@ -534,7 +531,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					|| line.startsWith("<222>")
 					|| line.startsWith("<223>")) {
 				canBeSequenceLine = true;
-				Long lineNumber = new Integer(reader.getLineNumber()).longValue();
+				Long lineNumber = (long) reader.getLineNumber();
 				String field210 = data.getField(210);
 				Long seqIdNo = StringUtils.isNotBlank(field210) && StringUtils.isNumeric(field210) ? Long.parseLong(field210) : actualSequenceNumber + 1;
 				// Feature lines met without a leading <220> get one prepended, with a warning.
@@ -547,7 +544,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 					this.readLine();
 					if (isSequenceLine() ) {
 						ReportProviderImpl.getInstance().append(projectId,
-							new Sequence400MissingWarning(null, projectId, new Integer(reader.getLineNumber()).longValue(), seqIdNo));
+							new Sequence400MissingWarning(null, projectId, (long) reader.getLineNumber(), seqIdNo));
 						data.setFeaturesData(buffer.toString(), lineNumber);
 						readSequenceData(data, seqIdNo);
 						sequenceCreated = true;
@@ -561,7 +558,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 				String content = StringUtils.substringAfter(line, ">").replace((char)160, ' ').trim();
 				Long field400;
 				try {
-					field400 = StringUtils.isNotBlank(content) ? Long.valueOf(Long.parseLong(content)) : null;
+					field400 = StringUtils.isNotBlank(content) ? Long.valueOf(content) : null;
 				} catch (NumberFormatException e) {
 					field400 = null;
 				}
@@ -572,7 +569,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 				String field210 = data.getField(210);
 				Long seqIdNo = StringUtils.isNotBlank(field210) && StringUtils.isNumeric(field210) ? Long.parseLong(field210) : actualSequenceNumber + 1;
 				ReportProviderImpl.getInstance().append(projectId,
-					new Sequence400MissingWarning(null, projectId, new Integer(reader.getLineNumber()).longValue(), seqIdNo));
+					new Sequence400MissingWarning(null, projectId, (long) reader.getLineNumber(), seqIdNo));
 				readSequenceData(data, seqIdNo);
 				sequenceCreated = true;
 				break;
@@ -646,8 +643,7 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 		// references or features.
 		if (!field.startsWith("000") && !originalSequence.replace((char)160, ' ').trim().startsWith("000")) {
 			String length = data.getField(211);
-			sequence.setLength(StringUtils.isNotBlank(length) ? Long.valueOf(Long
-					.parseLong(length)) : null);
+			sequence.setLength(StringUtils.isNotBlank(length) ? Long.valueOf(length) : null);
 			String mol = data.getField(212);
 			// ADN and ARN are accepted as DNA and RNA.
 			if ("ADN".equalsIgnoreCase(mol)) {
@@ -1030,13 +1026,13 @@ public class ST25FileSequencePartDataProvider implements SequenceDataProvider {
 				return ProteinName.translateTo1LetterCode(sequenceData);
 			} else {
 				ReportProviderImpl.getInstance().append(projectId, 
-						new SequenceIncorrectMoleculeError(null, projectId, seqLineNumber, moleculeType.toString(), sequenceNumber));
+						new SequenceIncorrectMoleculeError(null, projectId, seqLineNumber, moleculeType, sequenceNumber));
 				return prepareDNA(sequenceData);
 			}
 		} else {
 			if (isProtein(firstLine)) {
 				ReportProviderImpl.getInstance().append(projectId, 
-						new SequenceIncorrectMoleculeError(null, projectId, seqLineNumber, moleculeType.toString(), sequenceNumber));
+						new SequenceIncorrectMoleculeError(null, projectId, seqLineNumber, moleculeType, sequenceNumber));
 				ReportProviderImpl.getInstance().append(projectId,
 						new TranslateSequenceFrom3CodeTo1Info(null, projectId, seqLineNumber, sequenceNumber));
 				return ProteinName.translateTo1LetterCode(sequenceData);

@@ -101,7 +101,7 @@ public final class XMLQualifierTag implements Tag
 			if (setLineNumber)
 			{
 				// Set Qualifier position
-				Long lineNumber = new Integer(reader.getLineNumber()).longValue();
+				Long lineNumber = (long) reader.getLineNumber();
 				// The line number after the first read, minus one, is the opening tag's line. For
 				// example, a first child on line 11 stores 10.
 				qualifier.setLineNumber(lineNumber - 1);

@@ -52,8 +52,8 @@ public class SequenceDAOImpl extends SqlMapClientDaoSupport
         params.put("applicationDocumentID", documentID);
         // The int paging arguments are widened to Long because the map holds only Long values. The
         // keys limit and offset must match the statement's parameter names.
-        params.put("limit", new Long(max));
-        params.put("offset", new Long(offset));
+        params.put("limit", Long.valueOf(max));
+        params.put("offset", Long.valueOf(offset));
         return getSqlMapClientTemplate().queryForList(
                 Sequence.class.getSimpleName()
                         + ".findUIByDocumentId", params
@@ -66,8 +66,8 @@ public class SequenceDAOImpl extends SqlMapClientDaoSupport
     public List<Sequence> findFullSequenceByDocumentId(Long documentID, int offset, int max) {
         Map<String, Long> params = new HashMap<String, Long>();
         params.put("applicationDocumentID", documentID);
-        params.put("limit", new Long(max));
-        params.put("offset", new Long(offset));
+        params.put("limit", Long.valueOf(max));
+        params.put("offset", Long.valueOf(offset));
         return getSqlMapClientTemplate().queryForList(
                 Sequence.class.getSimpleName()
                         + ".findByDocumentId", params
