@@ -79,7 +79,7 @@ public class BissapFileReaderImpl implements BissapFileReader {
 					if(StringUtils.isBlank(sequence.getDescription())) {
 						// A blank description defaults to the sequence number, e.g. sequence 3
 						// becomes "Seq_3".
-						sequence.setDescription(new StringBuilder("Seq_").append(sequence.getSequenceNumber()).toString());
+						sequence.setDescription("Seq_" + sequence.getSequenceNumber());
 					}
 					ServiceFactory.getInstance().getSequenceService().addSequence(sequence, true);
 				}

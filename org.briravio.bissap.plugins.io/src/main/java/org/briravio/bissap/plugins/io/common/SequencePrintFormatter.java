@@ -23,7 +23,7 @@ public final class SequencePrintFormatter {
 		StringBuilder formattedSequence = new StringBuilder();
 		int length = sequence.length();
 		int width = (int)Math.round(Math.log10(length)) + 4;
-		String formatString = new StringBuilder("%1$").append(width).append("d").toString();
+		String formatString = "%1$" + width + "d";
 		// E.g. 125 residues give 3 lines, the last holding 5.
 		int lines = length/60 + ((length % 60 == 0)?0:1); //may be 1 shorter line
 		
@@ -58,14 +58,9 @@ public final class SequencePrintFormatter {
 			if(count > length) {
 				count = length;
 				int len = 66 + width;
-				formatString = new StringBuilder("%1$")
-					.append(len - blocks.toString().length())
-					.append("d").toString();
+				formatString = "%1$" + (len - blocks.length()) + "d";
 			}
-			String formattedLine = new StringBuilder(begin)
-							.append(blocks.toString())
-							.append(String.format(formatString, count))
-							.append(SystemUtils.LINE_SEPARATOR).toString();
+			String formattedLine = begin + blocks + String.format(formatString, count) + SystemUtils.LINE_SEPARATOR;
 							
 			formattedSequence.append(formattedLine);
 			// Without indent, lines are separated by a blank line.

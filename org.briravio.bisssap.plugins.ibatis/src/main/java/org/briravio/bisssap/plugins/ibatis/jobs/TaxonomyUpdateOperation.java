@@ -301,8 +301,7 @@ public class TaxonomyUpdateOperation extends WorkspaceModifyOperation {
 						}
 
 						// name|classID|genCode
-						String newLine = new StringBuilder(organismName).append("|").append(classID).append("|")
-								.append(genCode).toString();
+						String newLine = organismName + "|" + classID + "|" + genCode;
 
 						/* Se ho un nuovo tax id, 
 						 * scrivo taxId sopreso precedente

@@ -76,8 +76,7 @@ public final class ST25FileWriter extends AbstractFileWritter {
 			// 160 Number of Sequences
 			writeSingleLineField(
 					160,
-					Long.toString(applicationDocument.getNumberOfSequences()
-							.longValue()));
+					Long.toString(applicationDocument.getNumberOfSequences()));
 			writer.newLine();
 
 			// 170 Software used to generate this list
@@ -121,9 +120,9 @@ public final class ST25FileWriter extends AbstractFileWritter {
 		} else {
 
 			writeSingleLineField(211,
-					Long.toString(length.longValue()));
+					Long.toString(length));
 			writeSingleLineField(212,
-					moleculeType.toString());
+					moleculeType);
 
 			TaxonomyName taxonomyName = ServiceFactory.getInstance()
 					.getTaxonomyService().getTaxonomyName(organism);
@@ -178,23 +177,13 @@ public final class ST25FileWriter extends AbstractFileWritter {
 					// The scientific name replaces the qualifier only when the taxonomy lookup
 					// finds a match. Otherwise the qualifier's own text is written.
 					if (taxonomyName != null) {
-						qual =
-								new StringBuilder()
-										.append(
-												"/organism=")
-										.append(
-												StringUtils
-														.wrapStringAround(
-																taxonomyName
-																		.getScientificName(),
-																"\""))
-										.toString();
+						qual = "/organism=" + StringUtils.wrapStringAround(taxonomyName.getScientificName(), "\"");
 					}
 				}
 				// Only the first qualifier carries the 223 tag. Later ones are indented
 				// continuations, each wrapped at 65.
 				if (counter == 0)
-					writeSingleLineField(Integer.valueOf(223),
+					writeSingleLineField(223,
 							qual, 65);
 				else
 					writeSingleLineField(null, qual,
@@ -252,7 +241,7 @@ public final class ST25FileWriter extends AbstractFileWritter {
 				// The first cross-reference carries the 308 tag, and the rest are indented
 				// continuations written as "db:id".
 				if (counter == 0)
-					writeSingleLineField(Integer.valueOf(308),
+					writeSingleLineField(308,
 							xref.getDbName() + ":" + xref.getDbId(),
 							65);
 				else
@@ -432,8 +421,7 @@ public final class ST25FileWriter extends AbstractFileWritter {
 
 	private void write400Field(Long nr, String field, String type)
 			throws IOException {
-		writer.write(new StringBuilder().append("<400> ").append(nr)
-				.toString());
+		writer.write("<400> " + nr);
 
 		writer.newLine();
 
@@ -477,8 +465,7 @@ public final class ST25FileWriter extends AbstractFileWritter {
 	}
 
 	private void writeSingleLineField(int id, String field) throws IOException {
-		writer.write(new StringBuilder().append("<").append(id).append("> ")
-				.append(field).toString());
+		writer.write("<" + id + "> " + field);
 		writer.newLine();
 	}
 
@@ -491,8 +478,7 @@ public final class ST25FileWriter extends AbstractFileWritter {
 			boolean extraLine) throws IOException {
 		// Whitespace-only values count as empty and write nothing.
 		if (StringUtils.isNotBlank(field)) {
-			writer.write(new StringBuilder().append("<").append(id).append("> ")
-					.append(field).toString());
+			writer.write("<" + id + "> " + field);
 			writer.newLine();
 
 			if (extraLine)
@@ -505,8 +491,7 @@ public final class ST25FileWriter extends AbstractFileWritter {
 		// The six spaces match the width of a three-digit tag such as "<223> ", so continuation
 		// lines line up under the value.
 		String idStr =
-				(id == null) ? "      " : new StringBuilder()
-						.append("<").append(id).append("> ").toString();
+				(id == null) ? "      " : "<" + id + "> ";
 
 		int length = field.length();
 		// Ceiling division, so a partial last chunk still gets a line. With a width of 65, a

@@ -57,8 +57,6 @@ public class SequenceServiceImpl implements SequenceService {
 		if (length == null)
 			length = StringUtils.isNotBlank(sequence.getSequence()) ? (long) sequence
 					.getSequence().length() : 0L;
-		else
-			length = length.longValue();
 
 		sequence.setLength(length);
 
@@ -83,8 +81,7 @@ public class SequenceServiceImpl implements SequenceService {
 
 				FeatureLocation location = new FeatureLocation();
 				// The location covers the whole sequence. For example, length 120 gives "1..120".
-				location.setLocation(new StringBuilder("1..").append(length)
-						.toString());
+				location.setLocation("1.." + length);
 				sourceFeature.setLocation(location);
 
 				// add it's mandatory qualifiers:
@@ -92,17 +89,14 @@ public class SequenceServiceImpl implements SequenceService {
 				q.setName("mol_type");
 				// The value is quoted. Protein types are written as "protein" and other types as
 				// given, for example "\"DNA\"".
-				q.setValue(new StringBuilder("\"").append(
-						(MoleculeType.isPRT(moleculeType)) ? "protein"
-								: moleculeType).append("\"").toString());
+				q.setValue("\"" + (MoleculeType.isPRT(moleculeType) ? "protein" : moleculeType) + "\"");
 
 				sourceFeature.addQualifier(q);
 
 				if (StringUtils.isNotBlank(sequence.getOrganism())) {
 					q = new org.briravio.bissap.model.sequence.Qualifier();
 					q.setName("organism");
-					q.setValue(new StringBuilder("\"").append(
-							sequence.getOrganism()).append("\"").toString());
+					q.setValue("\"" + sequence.getOrganism() + "\"");
 
 					sourceFeature.addQualifier(q);
 				}
@@ -204,8 +198,7 @@ public class SequenceServiceImpl implements SequenceService {
 
 				FeatureLocation location = feature.getLocation(); 
 				// The source location is rewritten from the length held on the sequence.
-				location.setLocation(new StringBuilder("1..").append(
-						sequence.getLength()).toString());
+				location.setLocation("1.." + sequence.getLength());
 
 				for (org.briravio.bissap.model.sequence.Qualifier q : feature.getQualifiers()) {
 
@@ -215,10 +208,7 @@ public class SequenceServiceImpl implements SequenceService {
 						// possible change in the molecule type (from DNA to
 						// RNA or vice versa)
 						String moleculeType = sequence.getMoleculeType();
-						q.setValue(new StringBuilder("\"").append(
-								(MoleculeType.isPRT(moleculeType)) ? "protein"
-										: moleculeType).append("\"")
-								.toString());
+						q.setValue("\"" + (MoleculeType.isPRT(moleculeType) ? "protein" : moleculeType) + "\"");
 
 					} else if ("organism".equals(fieldName)) {
 
@@ -227,9 +217,7 @@ public class SequenceServiceImpl implements SequenceService {
 						// remove organism
 						// or no organism but one will be added
 						// see below
-						q.setValue(new StringBuilder("\"").append(
-								sequence.getOrganism()).append("\"")
-								.toString());
+						q.setValue("\"" + sequence.getOrganism() + "\"");
 					}
 				}
 
@@ -242,8 +230,7 @@ public class SequenceServiceImpl implements SequenceService {
 
 					org.briravio.bissap.model.sequence.Qualifier q = new org.briravio.bissap.model.sequence.Qualifier();
 					q.setName("organism");
-					q.setValue(new StringBuilder("\"").append(
-							sequence.getOrganism()).append("\"").toString());
+					q.setValue("\"" + sequence.getOrganism() + "\"");
 
 					feature.addQualifier(q);
 				}
@@ -280,7 +267,7 @@ public class SequenceServiceImpl implements SequenceService {
 		Long max = usedSequenceNumbers.get(usedSequenceNumbers.size() - 1);
 		for (long counter = 1; max >= counter; counter++) {
 			if (!usedSequenceNumbers.contains(counter))
-				found.add(new Long(counter));
+				found.add(counter);
 		}
 
 		return found;
