@@ -11,9 +11,9 @@ public interface TaxonomyDAO {
 
     public boolean isScientificName(String name);
 
-    public void save(String name, int iid);
+    public void save(String name, int translTable);
 
-    public void update(String name, TaxonomyName allNames);
+    public void update(String oldName, TaxonomyName newName);
 
     /**
      * Takes any number of names through varargs, including none.

@@ -20,12 +20,12 @@ public interface FeatureService {
 	public Feature findById(Long featureId);
 
 	/**
-	 * Finds for a non-CDS feature the corresponding CDS feature.
+	 * Finds the CDS feature whose translation is the given generated sequence.
 	 *  
-	 * @param featureId ID of feature.
+	 * @param generatedSequenceID ID of the generated sequence.
 	 * @return Corresponding CDS feature.
 	 */
-	public Feature findCorrespondingCDSFeature(Long featureId);
+	public Feature findCorrespondingCDSFeature(Long generatedSequenceID);
 
 	/**
 	 * @param feature Feature instance that will be added.

@@ -99,7 +99,7 @@ public interface SequenceService {
 	/**
 	 * Delete the sequence instance by giving the primary key
 	 * 
-	 * @param seqId
+	 * @param baseSequenceNb
 	 * @throws exception
 	 *             DataAccessException
 	 */
@@ -173,5 +173,5 @@ public interface SequenceService {
 	 * 
 	 * @param applDocId
 	 */
-	public void shiftSequencesUp(Long seqId, Long applDocId);
+	public void shiftSequencesUp(Long baseSequenceNb, Long applDocId);
 }

@@ -55,10 +55,10 @@ public interface TaxonomyService {
 	 * 
 	 * @param name
 	 *            name to be added to database.
-	 * @param nameClass
-	 *            name class id of name.
+	 * @param translTable
+	 *            translation table (genetic code) of the name.
 	 */
-	void save(String name, int nameClass);
+	void save(String name, int translTable);
 
 	/**
 	 * Updates name. Internally calls reload().
