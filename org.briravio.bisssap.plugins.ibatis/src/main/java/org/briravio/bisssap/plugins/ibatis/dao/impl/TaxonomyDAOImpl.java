@@ -265,12 +265,12 @@ public class TaxonomyDAOImpl extends SqlMapClientDaoSupport implements TaxonomyD
 	
 				bw = new BufferedWriter(new FileWriterWithEncoding(file, "UTF-8", true));
 												
-				bw.write(name + "|" + USER_DEFINED_NAME.toString() + "|" + translTable);
+				bw.write(name + "|" + USER_DEFINED_NAME + "|" + translTable);
 				bw.newLine();
 				
 				// Runs only after the write call returns, so a failed write leaves the in-memory
 				// list untouched.
-				userNames.add(new TaxonomyName(name, Integer.valueOf(translTable)));
+				userNames.add(new TaxonomyName(name, translTable));
 						
 			} 
 		} catch (IOException e) {
